@@ -1,0 +1,34 @@
+package com.galravo.fruitsplash;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+/**
+ * Posted through postRunnable so the Texture is created on the render thread. It replaces the
+ * owner's texture with a vertically flipped region.
+ */
+class CachedPhotoLoader implements Runnable {
+    final FacebookPhoto owner;
+    final FileHandle file;
+    
+    CachedPhotoLoader(FacebookPhoto owner, FileHandle file) {
+    	this.owner = owner;
+    	this.file = file;
+    }
+    
+    @Override
+    public void run() {
+	    try {
+	    	if (file.a()) {
+	    		Texture font = new Texture(file);
+	    		font.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		        owner.texture = new TextureRegion(font);
+		        owner.texture.flip(false, true);
+	    	} 
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,114 @@
+package com.galravo.fruitsplash;
+
+import b.a.a.f_2;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.utils.a_2;
+
+/**
+ * Board effect at one cell. It steps through the region's frames and, after a delay, clears cells
+ * ring by ring outward from the origin. Each cell is cleared at most once.
+ */
+public class RippleWave implements BoardController.Effect {
+    private ScreenManager game;
+    private GameScreen board;
+    public GridCell origin;
+
+    public PointList visited;
+    public double elapsed;
+    public double duration = 0.8f;
+    private int frameIndex = 0;
+
+    private int width, height;
+
+    private float frameTimer = 0;
+    private float frameDuration;
+    private a_2<k> frames;
+
+    @Override
+    public boolean isDone() {
+        return elapsed > duration;
+    }
+
+    @Override
+    public void update() {
+        l batch = game.getBatch();
+        elapsed += f_2.b.b();
+        frameTimer += f_2.b.b();
+
+        // This is a while, not an if, so a long gap between updates skips several frames instead
+        // of falling behind.
+        while (frameTimer > frameDuration) {
+            frameTimer -= frameDuration;
+            frameIndex++;
+        }
+
+        // Once the frames run out nothing more is drawn, but ring clearing goes on until elapsed
+        // passes duration.
+        if (frameIndex < frames.b) {
+            k frame = frames.get(frameIndex);
+            frame.a(batch);
+        }
+
+        // Rings only start after elapsed reaches 0.3, leaving the last 0.5 of the 0.8 duration for
+        // clearing.
+        if (elapsed < 0.3f)
+            return;
+
+        double timer = elapsed - 0.3f;
+        // count is the current ring radius. Zero means there is nothing to clear yet.
+        int count = Math.round(Easing.linear(timer, 0.5f, 1 - 0.5f, duration - 0.3f));
+
+        // traverse all boxes at radius away from origin
+        if (count == 0)
+            return;
+
+        for (int x = origin.column - count; x <= origin.column + count; ++x) {
+            for (int y = origin.row - count; y <= origin.row + count; ++y) {
+                GridCell cell = new GridCell(x, y);
+                if (x == origin.column && y == origin.row)
+                    continue;
+
+                if (x < 0 || x >= width || y < 0 || y >= height)
+                    continue;
+
+                // Only the border of the square of radius count is touched, not its inside.
+                if (Math.abs(origin.column - x) == count || Math.abs(origin.row - y) == count) {
+                    // The same radius repeats over many updates, so visited keeps each cell from
+                    // being cleared twice.
+                    if (!visited.containsPoint(cell)) {
+                        visited.add(cell);
+
+                        board.clearCell(cell, true);
+                    }
+                }
+            }
+        }
+    }
+
+    public RippleWave(ScreenManager game, GameScreen board, n atlas, String region, GridCell origin, int width, int height) {
+        this.game = game;
+        this.board = board;
+        this.origin = origin;
+        this.width = width;
+        this.height = height;
+
+        this.visited = new PointList();
+
+        // Centre of the origin cell ((column + 0.5) * boardTiles past boardOrigin), shifted by the
+        // fixed offsets 160 and 195.
+        int cx = (int)(GameScreen.boardOrigin.d + (origin.column + 0.5f) * board.boardTiles - 160);
+        int cy = (int)(GameScreen.boardOrigin.e + (origin.row + 0.5f) * board.boardTiles - 195);
+
+        // set positions of this wave
+        frames = atlas.b(region);
+        for (int i = 0; i < frames.b; ++i) {
+            k frame = frames.get(i);
+            frame.b(cx, cy);
+        }
+
+        // All frames share the duration equally. For example, 8 frames give 0.1 each.
+        frameDuration = (float)(duration / frames.b);
+    }
+}

@@ -1,0 +1,224 @@
+package com.galravo.fruitsplash;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * Splash screen that shows a logo and a timed loading bar while the shared asset manager loads the
+ * game assets, then moves to the menu state.
+ */
+public class SplashScreen extends BaseScreen {
+	/**
+	 * Loading lasts until the manager check in update() passes. Active then waits until progress
+	 * reaches duration before changing state.
+	 */
+	private enum Phase {
+		Loading,
+		Active
+	}
+	private double progress;
+	private double duration;
+	private Phase phase;
+	private TextureRegion loadingFgTexture;
+	private TextureRegion loadingBgTexture;
+	private TextureRegion splashTexture;
+	private Vector2 splashPosition;
+
+	
+	public SplashScreen(ScreenManager game) {
+		super(game);
+		
+
+		// logo.pak is handled here in the constructor, before show() queues anything else, so the
+		// splash and bar regions exist for the first drawn frame.
+		AssetManager fs = Game.getAssetManager();
+		TextureAtlasLoader.TextureAtlasParameter param = new TextureAtlasLoader.TextureAtlasParameter();
+		param.b = true;
+		fs.load("logo.pak", TextureAtlas.class, param);
+		fs.j();
+		TextureAtlas atlas = fs.a("logo.pak", TextureAtlas.class);
+		splashTexture = atlas.c("splash");
+		loadingBgTexture = atlas.c("loading_bg");
+		loadingFgTexture = atlas.c("loading_fg");
+		// x is (640 - splashTexture.b()) / 2 and y is fixed at 200. With b() at 400, x is 120.
+		splashPosition = new Vector2((640-splashTexture.b())/2, 200);
+		progress = 0;
+		// progress runs in the same units as delta in update(). Loading also counts toward this
+		// duration, so the whole screen lasts at least 2. If loading takes longer, the state
+		// changes on the update after loading finishes.
+		duration = 2;
+		phase = Phase.Loading;
+	}
+
+	@Override
+	public void goToMenu() {
+		// Routes input events to this screen.
+		Gdx.input.setInputProcessor(this);
+	}
+	
+	@Override
+	public void show() {
+		// show() only queues loads. Completion is checked in update() on every frame.
+		AssetManager fs = Game.getAssetManager();
+		TextureAtlasLoader.TextureAtlasParameter param = new TextureAtlasLoader.TextureAtlasParameter();
+		param.b = true;
+		fs.load("icon.pak", TextureAtlas.class, param);
+		fs.load("all.pak", TextureAtlas.class, param);
+		fs.load("break.pak", TextureAtlas.class, param);
+		fs.load("sprite.pak", TextureAtlas.class, param);
+		fs.load("firework.pak", TextureAtlas.class, param);
+		
+		fs.b("sounds/background.ogg", Music.class);
+		fs.b("sounds/menu_background.ogg", Music.class);
+		fs.b("sounds/match.ogg", Sound.class);
+		fs.b("sounds/dis.ogg", Sound.class);
+		fs.b("sounds/win.ogg", Sound.class);
+		fs.b("sounds/game_over.ogg", Sound.class);
+		fs.b("sounds/select.ogg", Sound.class);
+		fs.b("sounds/lowerTime.ogg", Sound.class);
+		fs.b("sounds/click.ogg", Sound.class);
+		fs.b("sounds/thunder.ogg", Sound.class);
+		fs.b("sounds/explosion.ogg", Sound.class);
+		fs.b("sounds/fall.ogg", Sound.class);
+		fs.b("sounds/complete.ogg", Sound.class);
+		fs.b("sounds/special.ogg", Sound.class);
+		fs.b("sounds/coin.ogg", Sound.class);
+		fs.b("sounds/screaming.ogg", Sound.class);
+		fs.b("sounds/screaming_die.ogg", Sound.class);
+		fs.b("sounds/let_go.ogg", Sound.class);
+		fs.b("sounds/yeah.ogg", Sound.class);
+		fs.b("sounds/break.ogg", Sound.class);
+		
+
+
+		TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
+		params.g = Texture.TextureFilter.Linear;
+		params.f = Texture.TextureFilter.Linear;
+		fs.load("background/instruction_bg.png", Texture.class, params);
+		fs.load("background/home_bg.jpg", Texture.class, params);
+		fs.load("background/level_bg1.jpg", Texture.class, params);
+		fs.load("background/level_bg2.jpg", Texture.class, params);
+		fs.load("background/level_bg3.jpg", Texture.class, params);
+		fs.load("background/level_bg4.jpg", Texture.class, params);
+		fs.load("background/play_bg.jpg", Texture.class, params);
+		
+		BitmapFontLoader.BitmapFontParameter params2 = new BitmapFontLoader.BitmapFontParameter();
+		params2.b_4 = true;
+		params2.e = params2.d = Texture.TextureFilter.Linear;
+		fs.load("fonts/score1.fnt", BitmapFont.class, params2);
+		fs.load("fonts/score2.fnt", BitmapFont.class, params2);
+		fs.load("fonts/score4.fnt", BitmapFont.class, params2);
+		fs.load("fonts/score5.fnt", BitmapFont.class, params2);
+		fs.load("fonts/score6.fnt", BitmapFont.class, params2);
+		fs.load("fonts/score7.fnt", BitmapFont.class, params2);
+		fs.load("fonts/score8.fnt", BitmapFont.class, params2);
+		fs.load("fonts/score9.fnt", BitmapFont.class, params2);
+		fs.load("fonts/dialog_level.fnt", BitmapFont.class, params2);
+		fs.load("fonts/face2.fnt", BitmapFont.class, params2);
+		fs.load("fonts/face3.fnt", BitmapFont.class, params2);
+		fs.load("fonts/fpos.fnt", BitmapFont.class, params2);
+		fs.load("fonts/Type.fnt", BitmapFont.class, params2);
+		fs.load("fonts/mission.fnt", BitmapFont.class, params2);
+		fs.load("fonts/intruction.fnt", BitmapFont.class, params2);
+		fs.load("fonts/level.fnt", BitmapFont.class, params2);
+		fs.load("fonts/combo.fnt", BitmapFont.class, params2);
+
+	}
+
+	/**
+	 * Drawing happens here. While Loading, the splash is drawn with the bar. In Active, only the
+	 * splash is drawn.
+	 */
+	@Override
+	public void hide() {
+		SpriteBatch batch = Game.getBatch();
+		Gdx.gl.glClearColor(1, 1, 1, 1);
+    	if (phase == Phase.Loading) {
+    		batch.draw(splashTexture, splashPosition.x, splashPosition.y);
+    		// p stays in 0..1 because update() caps progress at duration. With progress 1 of 2,
+    		// the fill is 195 of 390 pixels.
+    		double p = progress / duration;
+    		batch.draw(loadingBgTexture, 125, 600, 390, 26);
+    		// setRegion changes loadingFgTexture itself, so the width must be set again before
+    		// every draw of the foreground.
+    		loadingFgTexture.setRegion(0, 0, (int)(390*p), 26);
+    		batch.draw(loadingFgTexture, 125, 600, (int)(390*p), 26);
+    	} else {
+    		batch.draw(splashTexture, splashPosition.x, splashPosition.y);
+    	}
+	}
+
+	@Override
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean keyDown(int keycode) {
+		return false;
+	}
+
+	/**
+	 * Only the phase is reset. progress keeps its current value.
+	 */
+	@Override
+	public void clearState() {
+		phase = Phase.Loading;
+	}
+
+	/**
+	 * The three logo regions are cleared before logo.pak is passed to the manager. hide() must not
+	 * run after this, since it draws those fields.
+	 */
+	@Override
+	public void stopMusic() {
+
+		splashTexture = null;
+		loadingBgTexture = null;
+		loadingFgTexture = null;
+		AssetManager fs = Game.getAssetManager();
+		fs.e("logo.pak");
+	}
+
+	@Override
+	public void update(double delta) {
+		if (phase == Phase.Loading) {
+			progress = progress + delta;
+			if (progress >= duration) {
+				// The cap keeps p at most 1, so the bar never grows past 390 pixels.
+				progress = duration;
+			}
+
+			// The phase turns Active on the first frame this check passes. goToMenu() only routes
+			// input to this screen.
+			if (Game.getAssetManager().l()) {
+				goToMenu();
+				phase = Phase.Active;
+			}
+			
+		} else if (phase == Phase.Active) {
+			progress = progress + delta;
+    		// Active never changes phase again, so changeState is called on every update once
+    		// progress reaches duration.
+    		if (progress >= duration) {		
+    			Game.changeState("StateMenu");
+    		}
+		}
+	}
+}

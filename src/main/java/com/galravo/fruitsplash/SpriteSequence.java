@@ -1,0 +1,147 @@
+package com.galravo.fruitsplash;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Line effect that plays an atlas animation along a row or column and clears cells from origin
+ * toward both board edges during the first 0.5 of elapsed time.
+ */
+public class SpriteSequence implements BoardController.Effect {
+	private float accumulator = 0;
+	private float frameDuration;
+	private int frameIndex = 0;
+	private GridCell origin;
+	private Boolean horizontal;
+	private int length;
+	private int height;
+	/**
+	 * Total animation time. It is a float literal widened to double, so it is not exactly 0.6.
+	 */
+	public double speed = 0.6f;
+	/**
+	 * A negative value delays the effect: update() returns before drawing or clearing until
+	 * elapsed passes zero.
+	 */
+	public double elapsed = 0D;
+	private int frameWidth = 0;
+	private int frameHeight = 0;
+	private Array<Sprite> frames;
+	private PointList placedCells = new PointList();
+	private ScreenManager game;
+	private GameScreen board;
+	
+	public SpriteSequence(ScreenManager game, GameScreen board, TextureAtlas atlas,
+			             String animation, GridCell origin, int length, int height, boolean horizontal) {
+		this.game = game;
+		this.board = board;
+		this.origin = origin;
+		this.length = length;
+		this.height = height;
+		this.horizontal = horizontal;
+		// origin is recorded here, so the sweeps never clear the origin cell.
+		placedCells.add(origin);
+		
+		
+		frames = atlas.b(animation);
+		
+		// With no frames the size stays 0. frameDuration then becomes infinite, frameIndex never
+		// advances, and nothing is drawn.
+		if (frames.size > 0){
+			frameWidth = (int) frames.get(0).g();
+			frameHeight = (int) frames.get(0).k();
+		}
+		
+		for (int i = 0; i < frames.size; i++) {
+			if (horizontal) {
+				// Placed at the board's left x, with y at (origin.y + 1.1) cell sizes above the
+				// board origin.
+				frames.get(i).b((int) GameScreen.boardOrigin.x, (int)(GameScreen.boardOrigin.y + (origin.y + 1.1D) * board.cellSize));
+				frames.get(i).a(0, 0);
+				frames.get(i).c(-90);
+			} else {
+				// Placed at the column centre minus half of frameHeight, with y at the board
+				// origin.
+				frames.get(i).b((int)(GameScreen.boardOrigin.x + (origin.x + 0.5D) * board.cellSize - frameHeight / 2), (int)GameScreen.boardOrigin.y);
+			}
+		}
+		
+		// Time per frame. For example, 0.6 over 12 frames gives 0.05 each.
+		frameDuration = (float)(speed / frames.size);
+	}
+	
+
+	@Override
+	public void update() {
+		SpriteBatch batch = game.getBatch();
+		elapsed += Gdx.graphics.b();
+		
+		if (elapsed < 0D) {
+			return;
+		}
+		
+		accumulator += Gdx.graphics.b();
+
+		// One long frame can advance several frames. Once past the last frame, nothing more is
+		// drawn.
+		while (accumulator > frameDuration) {
+			accumulator -= frameDuration;
+			frameIndex++;
+		}
+		
+		if (frameIndex < frames.size) {
+			frames.get(frameIndex).draw(batch);
+		}
+		
+		if (elapsed <= 0.5D) {
+	    	if (horizontal) {
+	    		
+	    		// The change length - 1 - origin.x sends this sweep toward the last column, and
+	    		// -origin.x sends the other toward column 0.
+	    		int x = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.x, (length - 1 - origin.x), 0.5D));
+	    		GridCell location = new GridCell(x, origin.y);
+	    		// placedCells keeps each cell from being cleared twice when both sweeps round to
+	    		// the same cell.
+	    		if (!placedCells.containsPoint(location)) {
+	    			placedCells.add(location);
+	    			board.clearCell(location, true);
+	    		}
+	    		x = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.x, -origin.x, 0.5D));
+	    		location = new GridCell(x, origin.y);
+	    		if (!placedCells.containsPoint(location)) {
+	    			placedCells.add(location);
+	    			board.clearCell(location, true);
+	    		}
+	    	} else {
+	    		int y = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.y, (height - 1 - origin.y), 0.5D));
+	    		GridCell location = new GridCell(origin.x, y);
+	    		if (!placedCells.containsPoint(location)) {
+	    			placedCells.add(location);
+	    			board.clearCell(location, true);
+	    		}
+	    		y = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.y, -origin.y, 0.5D));
+	    		location = new GridCell(origin.x, y);
+	    		if (!placedCells.containsPoint(location)) {
+	    			placedCells.add(location);
+	    			board.clearCell(location, true);
+	    		}
+	    	}
+		}
+
+	}
+	
+
+	@Override
+	public boolean isDone() {
+		// The test is strict, and a negative start to elapsed also delays completion.
+		return elapsed > speed;
+	}
+	
+
+	public void setElapsed(float time) {
+		elapsed = time;
+	}
+}
