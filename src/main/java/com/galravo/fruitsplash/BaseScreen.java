@@ -43,6 +43,15 @@ public class BaseScreen implements b.a.a.i
 	public void resume() {}
 
 	public void dispose() {}
+
+	public void stopMusic() {}
+
+	public void onScreenChanged() {}
+
+	// The Android back key (4) reaches the screen here.
+	public boolean onBackKey(int keyCode) {
+		return false;
+	}
 	
 	public void goToMenu() {
 		game.getAssets().j();
@@ -50,7 +59,7 @@ public class BaseScreen implements b.a.a.i
 	
 	@Override
 	public boolean a(int keycode) {
-		return false;
+		return onBackKey(keycode);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public interface BoardController {
 
     void start2();
 
-    void finish();
+    void finishGame();
 
     void clear();
 

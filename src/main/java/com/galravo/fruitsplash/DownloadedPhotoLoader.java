@@ -20,7 +20,7 @@ class DownloadedPhotoLoader implements Runnable {
     @Override
     public void run() {
 	    try {
-	    	if (file.a()) {
+	    	if (file.exists()) {
 	    		Texture font = new Texture(file);
 	    		font.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		        owner.texture = new TextureRegion(font);

@@ -62,7 +62,7 @@ public class Easing
 	}
 
 	// Ease-out quad; looked up by name in registerMethods
-	public static float n(double t, float b, float c, double d)
+	public static float easeOutQuad(double t, float b, float c, double d)
 	{
 		// E.g. at t = d/2 this gives b + 0.75c.
 		return (float)(-c *(t/=d)*(t-2) + b);
@@ -82,7 +82,7 @@ public class Easing
 	}
 
 	// Ease-in quad; looked up by name in registerMethods
-	public static float g(double t, float b, float c, double d)
+	public static float easeInQuad(double t, float b, float c, double d)
 	{
 		return (float)(c*(t/=d)*t + b);
 	}
@@ -94,7 +94,7 @@ public class Easing
 	}
 
 	// Ease-out quart; looked up by name in registerMethods
-	public static float o(double t, float b, float c, double d)
+	public static float easeOutQuart(double t, float b, float c, double d)
 	{
 		return (float)(-c * ((t=t/d-1)*t*t*t - 1) + b);
 	}
@@ -106,7 +106,7 @@ public class Easing
 	}
 
 	// Linear; looked up by name in registerMethods
-	public static float i(double t, float b, float c, double d)
+	public static float linear(double t, float b, float c, double d)
 	{
 		// E.g. at t = d/2 this gives b + c/2.
 		return (float) (c * t / d + b);
@@ -120,8 +120,8 @@ public class Easing
 		double singleZigzagDuration = duration / (double)zigzag;
 		int currentZigzag = (int)(time / singleZigzagDuration);
 		return (currentZigzag % 2) == 0
-				? n(time - currentZigzag * singleZigzagDuration, startValue, valueChange, singleZigzagDuration)
-				: n((currentZigzag+1) * singleZigzagDuration - time, startValue, valueChange, singleZigzagDuration);
+				? easeOutQuad(time - currentZigzag * singleZigzagDuration, startValue, valueChange, singleZigzagDuration)
+				: easeOutQuad((currentZigzag+1) * singleZigzagDuration - time, startValue, valueChange, singleZigzagDuration);
 	}
 
 	/**
@@ -134,8 +134,8 @@ public class Easing
 	public static float pingPong(double time, float start, float change, double duration)
 	{
 		// Reaches start + change at duration/2 and returns to start at duration.
-		if (time < duration/2f) return n(time, start, change, duration/2f);
-		else return n(duration-time, start, change, duration/2f);
+		if (time < duration/2f) return easeOutQuad(time, start, change, duration/2f);
+		else return easeOutQuad(duration-time, start, change, duration/2f);
 	}
 
 	public static float easeOutElastic(double time, float start, float overshootChange, double duration)
@@ -175,16 +175,16 @@ public class Easing
 		methodMap = new HashMap<>();
 		try
 		{
-			methodMap.put(EaseType.EaseInQuad, Easing.class.getMethod("g", double.class, float.class, float.class, double.class));
-			methodMap.put(EaseType.EaseOutQuad, Easing.class.getMethod("n", double.class, float.class, float.class, double.class));
+			methodMap.put(EaseType.EaseInQuad, Easing.class.getMethod("easeInQuad", double.class, float.class, float.class, double.class));
+			methodMap.put(EaseType.EaseOutQuad, Easing.class.getMethod("easeOutQuad", double.class, float.class, float.class, double.class));
 			methodMap.put(EaseType.EaseInCubic, Easing.class.getMethod("b", double.class, float.class, float.class, double.class));
 			methodMap.put(EaseType.EaseOutCubic, Easing.class.getMethod("l", double.class, float.class, float.class, double.class));
 			methodMap.put(EaseType.EaseInOutCubic, Easing.class.getMethod("c", double.class, float.class, float.class, double.class));
 			methodMap.put(EaseType.EaseInQuart, Easing.class.getMethod("h", double.class, float.class, float.class, double.class));
-			methodMap.put(EaseType.EaseOutQuart, Easing.class.getMethod("o", double.class, float.class, float.class, double.class));
+			methodMap.put(EaseType.EaseOutQuart, Easing.class.getMethod("easeOutQuart", double.class, float.class, float.class, double.class));
 			methodMap.put(EaseType.EaseInOutQuart, Easing.class.getMethod("e", double.class, float.class, float.class, double.class));
 			methodMap.put(EaseType.EaseOutBack, Easing.class.getMethod("j", double.class, float.class, float.class, double.class));
-			methodMap.put(EaseType.Linear, Easing.class.getMethod("i", double.class, float.class, float.class, double.class));
+			methodMap.put(EaseType.Linear, Easing.class.getMethod("linear", double.class, float.class, float.class, double.class));
 		}
 		catch (Exception e)
 		{

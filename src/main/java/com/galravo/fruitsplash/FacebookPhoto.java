@@ -28,12 +28,12 @@ public class FacebookPhoto {
     final void downloadPhoto(int w, int h) {
 
         String cacheFileName = "FruitSplashDeluxeCache/facebook/fb" + fbId + ".jpg";
-        FileHandle file = Gdx.files.b(cacheFileName);
+        FileHandle file = Gdx.files.external(cacheFileName);
         // The second location is checked only when the first one fails its check.
-        if (!file.a()) {
-            file = Gdx.files.d("fb" + fbId + ".jpg");
+        if (!file.exists()) {
+            file = Gdx.files.local("fb" + fbId + ".jpg");
         }
-        if (file.a()) {
+        if (file.exists()) {
             // A cached file skips the network entirely.
             Gdx.app.postRunnable(new CachedPhotoLoader(this, file));
         } else {
@@ -48,10 +48,10 @@ public class FacebookPhoto {
 				InputStream in = conn.getInputStream();
 		    	// The target is chosen again here before writing, using the same two paths as the
 		    	// lookup above.
-		    	if (Gdx.files.b()) {
-		    		file = Gdx.files.b(cacheFileName);
+		    	if (Gdx.files.isExternalStorageAvailable()) {
+		    		file = Gdx.files.external(cacheFileName);
 		    	} else {
-		    		file = Gdx.files.d("fb" + fbId + ".jpg");
+		    		file = Gdx.files.local("fb" + fbId + ".jpg");
 		    	}
 	
 				BufferedOutputStream out = new BufferedOutputStream(file.write(false) );

@@ -2,9 +2,9 @@ package com.galravo.fruitsplash;
 
 import b.a.a.f_2;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.o;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +38,13 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
   private LevelData level;
   private GameScreen owner;
 
-  private TextureAtlas allAtlas;
-  private TextureAtlas fireworkAtlas;
-  private TextureRegion blurRegion,winDialogRegion, scoreTextRegion, highScoreTextRegion;
-  private TextureRegion rewardTextRegion, coinRegion, highScoreRegion;
-  private BitmapFont smallScoreFont;
-  private BitmapFont bigScoreFont;
-  private BitmapFont levelFont;
+  private n allAtlas;
+  private n fireworkAtlas;
+  private o blurRegion,winDialogRegion, scoreTextRegion, highScoreTextRegion;
+  private o rewardTextRegion, coinRegion, highScoreRegion;
+  private b_2 smallScoreFont;
+  private b_2 bigScoreFont;
+  private b_2 levelFont;
   private List<TweenActor> stars;
   private b.a.a.b.b_2 winSound;
   private b.a.a.b.b_2 clickSound;
@@ -76,42 +76,42 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     this.level = level;
     this.owner = owner;
     b.a.a.a.e assets = this.game.getAssets();
-    allAtlas = assets.a("all.pak", TextureAtlas.class);
-    fireworkAtlas = assets.a("firework.pak", TextureAtlas.class);
+    allAtlas = assets.a("all.pak", n.class);
+    fireworkAtlas = assets.a("firework.pak", n.class);
 
-    blurRegion = allAtlas.findRegion("blur");
-    winDialogRegion = allAtlas.findRegion("win_dialog");
-    scoreTextRegion = allAtlas.findRegion("txt_score");
-    highScoreTextRegion = allAtlas.findRegion("txt_high_score");
-    rewardTextRegion = allAtlas.findRegion("txt_reward");
-    coinRegion = allAtlas.findRegion("coin");
-    highScoreRegion = allAtlas.findRegion("high_score");
+    blurRegion = allAtlas.c("blur");
+    winDialogRegion = allAtlas.c("win_dialog");
+    scoreTextRegion = allAtlas.c("txt_score");
+    highScoreTextRegion = allAtlas.c("txt_high_score");
+    rewardTextRegion = allAtlas.c("txt_reward");
+    coinRegion = allAtlas.c("coin");
+    highScoreRegion = allAtlas.c("high_score");
 
-    smallScoreFont = assets.a("fonts/score2.fnt", BitmapFont.class);
-    bigScoreFont = assets.a("fonts/score6.fnt", BitmapFont.class);
-    levelFont = assets.a("fonts/dialog_level.fnt", BitmapFont.class);
+    smallScoreFont = assets.a("fonts/score2.fnt", b_2.class);
+    bigScoreFont = assets.a("fonts/score6.fnt", b_2.class);
+    levelFont = assets.a("fonts/dialog_level.fnt", b_2.class);
 
     stars=new ArrayList<>();
 
     winSound = assets.a("sounds/win.ogg", b.a.a.b.b_2.class);
     clickSound = assets.a("sounds/click.ogg", b.a.a.b.b_2.class);
 
-    TextureAtlas.AtlasRegion retryRegion = allAtlas.findRegion("btn_retry2");
+    n.a_2 retryRegion = allAtlas.c("btn_retry2");
     retryButton = new ScoreLabel(this.game, 0, 0, 0);
-    retryButton.setRegion(retryRegion);
-    TextureAtlas.AtlasRegion nextRegion = allAtlas.findRegion("btn_next");
+    retryButton.setSprite(retryRegion);
+    n.a_2 nextRegion = allAtlas.c("btn_next");
     nextButton = new ScoreLabel(this.game, 0, 0, 0);
-    nextButton.setRegion(nextRegion);
-    TextureAtlas.AtlasRegion listRegion = allAtlas.findRegion("btn_list");
+    nextButton.setSprite(nextRegion);
+    n.a_2 listRegion = allAtlas.c("btn_list");
     listButton = new ScoreLabel(this.game, 0, 0, 0);
-    listButton.setRegion(listRegion);
-    TextureAtlas.AtlasRegion shareRegion = allAtlas.findRegion("btn_share2");
+    listButton.setSprite(listRegion);
+    n.a_2 shareRegion = allAtlas.c("btn_share2");
     shareButton = new ScoreLabel(this.game, 0, 0, 0);
-    shareButton.setRegion(shareRegion);
-    allAtlas.findRegion("fb_connect");
+    shareButton.setSprite(shareRegion);
+    allAtlas.c("fb_connect");
 
     // The last level has no next level
-    if (this.level.number == 120)
+    if (this.level.levelNumber == 120)
     {
       nextButton.setPosition(-100, -100);
     }
@@ -123,9 +123,9 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     boolean unlockedNext;
     // unlockedNext is true only the first time the next level is unlocked; it is passed on to
     // submitScore.
-    if (this.level.number < 120 && !prefs.getBoolean("Active" + (this.level.number + 1)))
+    if (this.level.levelNumber < 120 && !prefs.getBoolean("Active" + (this.level.levelNumber + 1)))
     {
-      prefs.putBoolean("Active" + (this.level.number + 1), true);
+      prefs.putBoolean("Active" + (this.level.levelNumber + 1), true);
       unlockedNext = true;
     }else
     {
@@ -133,7 +133,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     }
 
     this.score = score;
-    bestScore = prefs.a("Score" + this.level.number, 0);
+    bestScore = prefs.a("Score" + this.level.levelNumber, 0);
     newHighScore = false;
     // Strictly greater: tying the stored best is not a new high score and leaves the share button
     // hidden.
@@ -141,7 +141,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     {
       newHighScore = true;
       bestScore = this.score;
-      prefs.b("Score" + this.level.number, this.score);
+      prefs.b("Score" + this.level.levelNumber, this.score);
     }else
     {
       shareButton.setPosition(-960, -960);
@@ -150,10 +150,10 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     starCount = 1;
     // Checked from the top, so a score that reaches both thresholds gets three stars; below both
     // it gets one.
-    if (this.score >= this.level.threeStarScore)
+    if (this.score >= this.level.star3)
     {
       starCount = 3;
-    }else if (this.score >= this.level.twoStarScore)
+    }else if (this.score >= this.level.star2)
     {
       starCount = 2;
     }
@@ -163,19 +163,19 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
       winSound.a();
     }
     // The saved star count only ever rises; a replay with fewer stars keeps the old value.
-    if (prefs.a("Star" + this.level.number, 0) < starCount)
+    if (prefs.a("Star" + this.level.levelNumber, 0) < starCount)
     {
-      prefs.b("Star" + this.level.number, starCount);
+      prefs.b("Star" + this.level.levelNumber, starCount);
     }
     // Read before it is reset to zero, so the count from this attempt still reaches
     // reportLevelResult below.
-    int failCount = prefs.a("Fail" + level.number, 0);
-    prefs.b("Fail" + level.number, 0);
+    int failCount = prefs.a("Fail" + level.levelNumber, 0);
+    prefs.b("Fail" + level.levelNumber, 0);
     prefs.flush();
     // Called once per star earned on this play, whether or not the level already had those stars.
     for (int i = 1; i <= starCount; i++)
     {
-      game.incrementStars();
+      game.restartGame();
     }
     // Each star is worth one coin
     prefs.b("Coin", prefs.a("Coin") + starCount);
@@ -187,7 +187,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     {
       if (newHighScore)
       {
-        this.game.submitScore(this.score, level.number, unlockedNext, starCount, this);
+        this.game.showMessage(this.score, level.levelNumber, unlockedNext, starCount, this);
       }else
       {
         onSubmitComplete();
@@ -199,12 +199,12 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
 
     firework = new LightningEffect(game, fireworkAtlas, "firework", 0, 0, 0.1F, 3);
     firework.setPosition(640, 586);
-    this.game.reportLevelResult(level.number, this.level.goal, this.score, failCount);
+    this.game.drawRegion(level.levelNumber, this.level.star1, this.score, failCount);
     // Overwrites the button positions set above; the share button ends up on screen only for a new
     // high score.
     updatePositions();
     state = State.In;
-    this.game.onLevelComplete(level.number);
+    this.game.setDifficulty(level.levelNumber);
   }
 
   private void updatePositions()
@@ -278,9 +278,9 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
         this.state = State.IncreasePoint;
       }else
       {
-        // Easing.i gives a linear ramp from 0 to 1 over duration, e.g. 0.25 at timer 0.25 with
+        // Easing.linear gives a linear ramp from 0 to 1 over duration, e.g. 0.25 at timer 0.25 with
         // duration 1.0.
-        batch.a(1.0F, 1.0F, 1.0F, Easing.i(timer, 0.0F, 1.0F, duration));
+        batch.a(1.0F, 1.0F, 1.0F, Easing.linear(timer, 0.0F, 1.0F, duration));
       }
     }else if (currentState == State.Out)
     {
@@ -291,10 +291,10 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
         ScoreLabel leavingButton = pressedButton;
         if (leavingButton == nextButton)
         {
-          int levelNumber = this.level.number;
+          int levelNumber = this.level.levelNumber;
           if (levelNumber == 120)
           {
-            this.game.setState("StateMenu");
+            this.game.changeScreen("StateMenu");
           }else
           {
             // CurrentLevel is written and flushed before reloadLevel runs.
@@ -302,31 +302,31 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
             prefs.flush();
             owner.reloadLevel();
           }
-          this.game.setMode(1);
+          this.game.playSound(1);
         }else if (leavingButton == retryButton)
         {
           owner.reloadLevel();
-          this.game.setMode(1);
+          this.game.playSound(1);
         }else if (leavingButton == listButton)
         {
-          this.game.setState("StateLevel");
+          this.game.changeScreen("StateLevel");
         }
         // Clearing it makes this branch act once; later frames stay in Out with nothing to do.
         pressedButton = null;
       }else
       {
-        batch.a(1.0F, 1.0F, 1.0F, Easing.i(timer, 1.0F, -1.0F, duration));
+        batch.a(1.0F, 1.0F, 1.0F, Easing.linear(timer, 1.0F, -1.0F, duration));
       }
     }
 
     batch.a(blurRegion, -20.0F, -20.0F, 690.0F, 1010.0F);
     // The firework starts only after the fade-in and is no longer drawn once finished.
-    if (this.state != State.In && !firework.isFinished())
+    if (this.state != State.In && !firework.isDone())
     {
-      firework.render();
+      firework.update();
     }
     batch.a(winDialogRegion, 95.0F, 34.0F);
-    levelFont.draw(batch, "" + this.level.number, 420.0F, 24.0F);
+    levelFont.a(batch, "" + this.level.levelNumber, 420.0F, 24.0F);
 
     State drawState = this.state;
     int shownScore;
@@ -342,26 +342,26 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
         this.state = State.DrawStar;
         if (starCount >= 1)
         {
-          star1 = new TweenActor(this.game, allAtlas.findRegion("one_star"), 215.0F, 176.0F, TweenActor.Effect.ZoomStar, null);
+          star1 = new TweenActor(this.game, allAtlas.c("one_star"), 215.0F, 176.0F, TweenActor.TweenType.ZoomStar, null);
           stars.add(star1);
         }
         if (starCount >= 2)
         {
-          star2 = new TweenActor(this.game, allAtlas.findRegion("one_star"), 316.0F, 173.0F, TweenActor.Effect.ZoomStar, null);
+          star2 = new TweenActor(this.game, allAtlas.c("one_star"), 316.0F, 173.0F, TweenActor.TweenType.ZoomStar, null);
           // Start times of -0.4 and -0.8 stagger the later stars behind star1.
-          star2.setTime(-0.4F);
+          star2.setElapsed(-0.4F);
           stars.add(star2);
         }
         if (starCount >= 3)
         {
-          star3 = new TweenActor(this.game, allAtlas.findRegion("one_star"), 419.0F, 176.0F, TweenActor.Effect.ZoomStar, null);
-          star3.setTime(-0.8F);
+          star3 = new TweenActor(this.game, allAtlas.c("one_star"), 419.0F, 176.0F, TweenActor.TweenType.ZoomStar, null);
+          star3.setElapsed(-0.8F);
           stars.add(star3);
         }
         if (newHighScore)
         {
-          highScoreStar = new TweenActor(this.game, highScoreRegion, 489.0F, 452.0F, TweenActor.Effect.ZoomStar, new HighScoreStarListener(this));
-          highScoreStar.setTime(-0.3F);
+          highScoreStar = new TweenActor(this.game, highScoreRegion, 489.0F, 452.0F, TweenActor.TweenType.ZoomStar, new ScrollTracker(this));
+          highScoreStar.setElapsed(-0.3F);
           stars.add(highScoreStar);
         }
       }else
@@ -377,8 +377,8 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
 
     batch.a(scoreTextRegion, 170.0F, 300.0F);
     batch.a(highScoreTextRegion, 172.0F, 341.0F);
-    bigScoreFont.draw(batch, "" + shownScore, 340.0F, 290.0F);
-    smallScoreFont.draw(batch, "" + bestScore, 340.0F, 331.0F);
+    bigScoreFont.a(batch, "" + shownScore, 340.0F, 290.0F);
+    smallScoreFont.a(batch, "" + bestScore, 340.0F, 331.0F);
     batch.a(rewardTextRegion, 172.0F, 381.0F);
 
     if (this.state == State.DrawStar)
@@ -389,11 +389,11 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
       {
         timer = 0.0;
         // Ask for a rating after level 5, at least two days after the first launch
-        if (this.level.number > 5 && !prefs.getBoolean("dontshowagain")
+        if (this.level.levelNumber > 5 && !prefs.getBoolean("dontshowagain")
                 && System.currentTimeMillis() >= prefs.getLong("date_firstlaunch", 0L) + 172800000L)
         {
           this.state = State.Rate;
-          rateDialog = new SettingsPopup(this.game, new RateDialogListener(this));
+          rateDialog = new SettingsPopup(this.game, new RatePromptListener(this));
         }else
         {
           this.state = State.ShowScores;
@@ -419,28 +419,28 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
           startX = 213;
         }
         // Coin x positions: one coin at 314; two at 277 and 357; three at 237, 317 and 397.
-        coinStar1 = new TweenActor(this.game, coinRegion, startX + 0 + 24, 441.0F, TweenActor.Effect.ZoomStar, null);
+        coinStar1 = new TweenActor(this.game, coinRegion, startX + 0 + 24, 441.0F, TweenActor.TweenType.ZoomStar, null);
         stars.add(coinStar1);
         if (starCount >= 2)
         {
-          coinStar2 = new TweenActor(this.game, coinRegion, startX + 80 + 24, 441.0F, TweenActor.Effect.ZoomStar, null);
-          coinStar2.setTime(-0.4F);
+          coinStar2 = new TweenActor(this.game, coinRegion, startX + 80 + 24, 441.0F, TweenActor.TweenType.ZoomStar, null);
+          coinStar2.setElapsed(-0.4F);
           stars.add(coinStar2);
         }
         if (starCount >= 3)
         {
           startX += 160;
-          coinStar3 = new TweenActor(this.game, coinRegion, startX + 24, 441.0F, TweenActor.Effect.ZoomStar, null);
-          coinStar3.setTime(-0.8F);
+          coinStar3 = new TweenActor(this.game, coinRegion, startX + 24, 441.0F, TweenActor.TweenType.ZoomStar, null);
+          coinStar3.setElapsed(-0.8F);
           stars.add(coinStar3);
         }
       }
     }
 
-    nextButton.render();
-    retryButton.render();
-    listButton.render();
-    shareButton.render();
+    nextButton.draw();
+    retryButton.draw();
+    listButton.draw();
+    shareButton.draw();
 
     // Draw the actors and drop the finished ones
     int size = stars.size();
@@ -455,11 +455,11 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
         size--;
       }else
       {
-        stars.get(i).render();
+        stars.get(i).draw();
       }
     }
 
-    // Eases panX from panBase to panBase + snapOffset over 0.3 timer units with Easing.n, using
+    // Eases panX from panBase to panBase + snapOffset over 0.3 timer units with Easing.easeOutQuad, using
     // the shared timer.
     if (snapping)
     {
@@ -470,14 +470,14 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
         panX = panBase + snapOffset;
       }else
       {
-        panX = Easing.n(timer, panBase, snapOffset, 0.3);
+        panX = Easing.easeOutQuad(timer, panBase, snapOffset, 0.3);
       }
     }
 
     ScoreLabel pressed = pressedButton;
     // Leaving waits until the pressed button's own press finishes. The state check keeps the timer
     // from being reset every frame.
-    if (pressed != null && pressed.isPressFinished())
+    if (pressed != null && pressed.isIdle())
     {
       if (this.state != State.Out)
       {
@@ -501,7 +501,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     // While the rating dialog is up, it receives every touch.
     if (state == State.Rate)
     {
-      rateDialog.touchDown(x, y);
+      rateDialog.handleTouch(x, y);
     }else
     {
       // Once a button is pressed, further touches are ignored until the screen leaves.
@@ -509,20 +509,20 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
       {
         return;
       }
-      if (nextButton.onTouchDown(x, y))
+      if (nextButton.hitTest(x, y))
       {
         pressedButton = nextButton;
-      }else if (retryButton.onTouchDown(x, y))
+      }else if (retryButton.hitTest(x, y))
       {
         pressedButton = retryButton;
-      }else if (listButton.onTouchDown(x, y))
+      }else if (listButton.hitTest(x, y))
       {
         pressedButton = listButton;
-      }else if (shareButton.onTouchDown(x, y))
+      }else if (shareButton.hitTest(x, y))
       {
         // Share never sets pressedButton, so it can be pressed repeatedly and plays its own click
         // here.
-        game.shareScore(score, 1, this.level.number, starCount);
+        game.setBounds(score, 1, this.level.levelNumber, starCount);
         if (soundEnabled)
         {
           clickSound.a();

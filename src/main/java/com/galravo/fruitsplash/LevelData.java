@@ -33,6 +33,7 @@ public class LevelData {
     public int chainCount;
     public int comboStep;
     public int fallCount;
+    public int lockCount;
     public int matchCount;
     public int blockCount;
     public int cageCount;

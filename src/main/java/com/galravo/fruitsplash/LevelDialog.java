@@ -157,27 +157,27 @@ public class LevelDialog implements BoardController.Handle
 
 		com.badlogic.gdx.graphics.g2d.n.a_2 campaignSprite = mainAtlas.c("btn_campain");
 		campaignButton = new ScoreLabel(this.game, 0, 0, 0);
-		campaignButton.setImage(campaignSprite, 111, 92);
+		campaignButton.setSpriteSized(campaignSprite, 111, 92);
 
 		com.badlogic.gdx.graphics.g2d.n.a_2 closeSprite = mainAtlas.c("btn_close");
 		closeButton = new ScoreLabel(this.game, 0, 0, 0);
-		closeButton.setImage(closeSprite);
+		closeButton.setSprite(closeSprite);
 
 		smallFont = assets.a("fonts/score7.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
 
 		com.badlogic.gdx.graphics.g2d.n.a_2 plusSprite = mainAtlas.c("btn_plus");
 		boosterButton1 = new ScoreLabel(this.game, 0, 0, 0);
-		boosterButton1.setImage(plusSprite, 40, 40);
+		boosterButton1.setSpriteSized(plusSprite, 40, 40);
 		boosterButton1.setFont(smallFont);
 		boosterButton1.setTextOffset(25);
 
 		boosterButton2 = new ScoreLabel(this.game, 0, 0, 0);
-		boosterButton2.setImage(plusSprite, 40, 40);
+		boosterButton2.setSpriteSized(plusSprite, 40, 40);
 		boosterButton2.setFont(smallFont);
 		boosterButton2.setTextOffset(25);
 
 		boosterButton3 = new ScoreLabel(this.game, 0, 0, 0);
-		boosterButton3.setImage(plusSprite, 40, 40);
+		boosterButton3.setSpriteSized(plusSprite, 40, 40);
 		boosterButton3.setFont(smallFont);
 		boosterButton3.setTextOffset(25);
 
@@ -421,7 +421,7 @@ public class LevelDialog implements BoardController.Handle
 		}
 
 		// A press is acted on only once the button's press has finished.
-		if( activeButton != null && activeButton.isPressFinished() )
+		if( activeButton != null && activeButton.isIdle() )
 		{
 			// The phase guard keeps fadeTime from being reset on every frame of the fade-out.
 			if( phase != LevelPhase.Out )
@@ -457,7 +457,7 @@ public class LevelDialog implements BoardController.Handle
 				--size;
 			}
 			else
-				floatingTexts.get(i).update();
+				floatingTexts.get(i).draw();
 		}
 
 		// Drawn last so the help covers the dialog. It is held back until the fade-in has
@@ -486,15 +486,15 @@ public class LevelDialog implements BoardController.Handle
 		{
 			showInstructions = false;
 		}
-		else if( campaignButton.contains(x, y) )
+		else if( campaignButton.hitTest(x, y) )
 		{
 			activeButton = campaignButton;
 		}
-		else if( closeButton.contains(x, y) )
+		else if( closeButton.hitTest(x, y) )
 		{
 			activeButton = closeButton;
 		}
-		else if( boostersEnabled && boosterButton1.contains(x, y) )
+		else if( boostersEnabled && boosterButton1.hitTest(x, y) )
 		{
 			// Too few coins plays the select sound and changes nothing. At exactly 6 coins one
 			// purchase still succeeds.
@@ -505,7 +505,7 @@ public class LevelDialog implements BoardController.Handle
 				savedCoins -= boosterCost;
 				if( effectsOn )
 					coinSound.a();
-				boosterButton1.increaseCount();
+				boosterButton1.increment();
 
 				floatingTexts.add(new TweenActor(game, typeFont, "-6", boosterButton1.getX(), boosterButton1.getY(), 10, 10, new DropRowListener(this)));
 			}
@@ -514,14 +514,14 @@ public class LevelDialog implements BoardController.Handle
 				selectSound.a();
 			}
 		}
-		else if( boostersEnabled && boosterButton2.contains(x, y) )
+		else if( boostersEnabled && boosterButton2.hitTest(x, y) )
 		{
 			if( savedCoins >= boosterCost )
 			{
 				savedCoins -= boosterCost;
 				if( effectsOn )
 					coinSound.a();
-				boosterButton2.increaseCount();
+				boosterButton2.increment();
 
 				floatingTexts.add(new TweenActor(game, typeFont, "-6", boosterButton2.getX(), boosterButton2.getY(), 10, 10, new DropRowAltListener(this)));
 			}
@@ -530,14 +530,14 @@ public class LevelDialog implements BoardController.Handle
 				selectSound.a();
 			}
 		}
-		else if( boosterButton3.contains(x, y) )
+		else if( boosterButton3.hitTest(x, y) )
 		{
 			if( savedCoins >= boosterCost )
 			{
 				savedCoins -= boosterCost;
 				if( effectsOn )
 					coinSound.a();
-				boosterButton3.increaseCount();
+				boosterButton3.increment();
 
 				floatingTexts.add(new TweenActor(game, typeFont, "-6", boosterButton3.getX(), boosterButton3.getY(), 10, 10, new CoinDeductListener(this)));
 			}

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-public class LevelMapScreen extends BaseScreen implements BoardController.Handle {
+public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
 
     private LevelMapState state;
     private com.badlogic.gdx.graphics.g2d.b_2 font;
@@ -211,7 +211,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Handle
 
         com.badlogic.gdx.graphics.g2d.n.a_2 homeButtonBase = atlas.c("button-home");
 
-        backButton.setSizedSprite(homeButtonBase, 108, 108);
+        backButton.setSpriteSized(homeButtonBase, 108, 108);
 
         LevelData levelData = new LevelData();
         levels = levelData.readLevelList();

@@ -56,23 +56,23 @@ public class PauseScreen
 
 		com.badlogic.gdx.graphics.g2d.n.a_2 retrySprite = atlas.c("btn_retry");
 		retryButton = new ScoreLabel(this.game, 0, 0, 0);
-		retryButton.setImage(retrySprite);
+		retryButton.setSprite(retrySprite);
 
 		com.badlogic.gdx.graphics.g2d.n.a_2 homeSprite = atlas.c("btn_home2");
 		homeButton = new ScoreLabel(this.game, 0, 0, 0);
-		homeButton.setImage(homeSprite);
+		homeButton.setSprite(homeSprite);
 
 		com.badlogic.gdx.graphics.g2d.n.a_2 continueSprite = atlas.c("btn_continue");
 		continueButton = new ScoreLabel(this.game, 0, 0, 0);
-		continueButton.setImage(continueSprite);
+		continueButton.setSprite(continueSprite);
 
 		com.badlogic.gdx.graphics.g2d.n.a_2 soundSprite = atlas.c("btn_sound");
 		soundButton = new ScoreLabel(this.game, 0, 0, 0);
-		soundButton.setImage(soundSprite);
+		soundButton.setSprite(soundSprite);
 
 		com.badlogic.gdx.graphics.g2d.n.a_2 musicSprite = atlas.c("btn_music");
 		musicButton = new ScoreLabel(this.game, 0, 0, 0);
-		musicButton.setImage(musicSprite);
+		musicButton.setSprite(musicSprite);
 
 		pressedButton = null;
 
@@ -80,14 +80,14 @@ public class PauseScreen
 		effectsOn = prefs.getBoolean("Effect", true);
 		// Toggle images start from the saved settings. Both settings default to on when missing.
 		if( effectsOn )
-			soundButton.setImage(atlas.c("btn_sound"));
+			soundButton.setSprite(atlas.c("btn_sound"));
 		else
-			soundButton.setImage(atlas.c("btn_sound_mute"));
+			soundButton.setSprite(atlas.c("btn_sound_mute"));
 
 		if (prefs.getBoolean("Music", true))
-			musicButton.setImage(atlas.c("btn_music"));
+			musicButton.setSprite(atlas.c("btn_music"));
 		else
-			musicButton.setImage(atlas.c("btn_music_mute"));
+			musicButton.setSprite(atlas.c("btn_music_mute"));
 
 		layoutButtons();
 		phase = PausePhase.In;
@@ -159,7 +159,7 @@ public class PauseScreen
 		soundButton.draw();
 		musicButton.draw();
 
-		if( pressedButton != null && pressedButton.isPressFinished() )
+		if( pressedButton != null && pressedButton.isIdle() )
 		{
 			// The guard keeps fadeTime from restarting on every frame once the fade-out has begun.
 			if( phase != PausePhase.Out )
@@ -178,7 +178,7 @@ public class PauseScreen
 	
 	public void handleTouch(int x, int y)
 	{
-		if( retryButton.contains(x, y) )
+		if( retryButton.hitTest(x, y) )
 		{
 			pressedButton = retryButton;
 
@@ -188,15 +188,15 @@ public class PauseScreen
 			prefs.b("Fail"+this.levelIndex, fail);
 			prefs.flush();
 		}
-		else if( homeButton.contains(x, y) )
+		else if( homeButton.hitTest(x, y) )
 		{
 			pressedButton = homeButton;
 		}
-		else if( continueButton.contains(x, y) )
+		else if( continueButton.hitTest(x, y) )
 		{
 			pressedButton = continueButton;
 		}
-		else if( soundButton.contains(x, y) )
+		else if( soundButton.hitTest(x, y) )
 		{
 			// Saved immediately. The click below checks the new value, so turning sound on clicks
 			// and turning it off is silent.
@@ -205,25 +205,25 @@ public class PauseScreen
 			prefs.flush();
 			if( effectsOn )
 			{
-				soundButton.setImage(atlas.c("btn_sound"));
+				soundButton.setSprite(atlas.c("btn_sound"));
 			}
 			else
-				soundButton.setImage(atlas.c("btn_sound_mute"));
+				soundButton.setSprite(atlas.c("btn_sound_mute"));
 			pressedButton = soundButton;
 		}
-		else if( musicButton.contains(x, y) )
+		else if( musicButton.hitTest(x, y) )
 		{
 			if (prefs.getBoolean("Music", true))
 			{
 				prefs.putBoolean("Music", false);
 				prefs.flush();
-				musicButton.setImage(atlas.c("btn_music_mute"));
+				musicButton.setSprite(atlas.c("btn_music_mute"));
 			}
 			else
 			{
 				prefs.putBoolean("Music", true);
 				prefs.flush();
-				musicButton.setImage(atlas.c("btn_music"));
+				musicButton.setSprite(atlas.c("btn_music"));
 			}
 			pressedButton = musicButton;
 		}

@@ -108,9 +108,9 @@ public class PikachuActivity extends AndroidApplication implements BoardControll
 			fromLoadingScreen = false;
 		
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.h = false;
-		cfg.j = false;
-		cfg.n = true;
+		cfg.useAccelerometer = false;
+		cfg.useCompass = false;
+		cfg.useWakelock = true;
 		
 		RelativeLayout layout = new RelativeLayout(this);
 		// Window features must be requested before setContentView below.

@@ -32,9 +32,14 @@ public class ScoreLabel {
 
     private int pulseThreshold;
     private int touchPadding;
+    private int textOffset = 4;
 
     public void setTouchPadding(int padding) {
         touchPadding = padding;
+    }
+
+    public void setTextOffset(int offset) {
+        textOffset = offset;
     }
 
     public void setPosition(int x, int y) {
@@ -96,8 +101,8 @@ public class ScoreLabel {
                 c = "+";
 
             textCache.a(font, c);
-            // Centred in the label using textCache.b_4, raised 4 above the bottom.
-            font.a(batch, c, position.d + (width - textCache.b_4) / 2, position.e + 4);
+            // Centred in the label using textCache.b_4, textOffset (4 unless set) below its top.
+            font.a(batch, c, position.d + (width - textCache.b_4) / 2, position.e + textOffset);
         }
 
         // fade

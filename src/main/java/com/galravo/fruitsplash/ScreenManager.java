@@ -193,7 +193,7 @@ public class ScreenManager implements b.a.a.b_2 {
     }
 
     public void loadProgress() {
-        host.finish();
+        host.finishGame();
     }
 
     public void unlockLevel() {

@@ -1,7 +1,7 @@
 package com.galravo.fruitsplash;
 
 import b.a.a.f_2;
-import com.galravo.fruitsplash.PopupHost.Pausable;
+import com.galravo.fruitsplash.BoardController.Pausable;
 
 /**
  * Modal yes/no dialog. It fades in, waits for a button press, fades out, and only then reports the

@@ -42,17 +42,17 @@ public class SplashScreen extends BaseScreen {
 
 		// logo.pak is handled here in the constructor, before show() queues anything else, so the
 		// splash and bar regions exist for the first drawn frame.
-		AssetManager fs = Game.getAssetManager();
+		b.a.a.a.e fs = game.getAssets();
 		TextureAtlasLoader.TextureAtlasParameter param = new TextureAtlasLoader.TextureAtlasParameter();
-		param.b = true;
+		param.flip = true;
 		fs.load("logo.pak", TextureAtlas.class, param);
 		fs.j();
-		TextureAtlas atlas = fs.a("logo.pak", TextureAtlas.class);
+		com.badlogic.gdx.graphics.g2d.n atlas = fs.a("logo.pak", com.badlogic.gdx.graphics.g2d.n.class);
 		splashTexture = atlas.c("splash");
 		loadingBgTexture = atlas.c("loading_bg");
 		loadingFgTexture = atlas.c("loading_fg");
 		// x is (640 - splashTexture.b()) / 2 and y is fixed at 200. With b() at 400, x is 120.
-		splashPosition = new Vector2((640-splashTexture.b())/2, 200);
+		splashPosition = new Vector2((640-splashTexture.getRegionWidth())/2, 200);
 		progress = 0;
 		// progress runs in the same units as delta in update(). Loading also counts toward this
 		// duration, so the whole screen lasts at least 2. If loading takes longer, the state
@@ -70,9 +70,9 @@ public class SplashScreen extends BaseScreen {
 	@Override
 	public void show() {
 		// show() only queues loads. Completion is checked in update() on every frame.
-		AssetManager fs = Game.getAssetManager();
+		b.a.a.a.e fs = game.getAssets();
 		TextureAtlasLoader.TextureAtlasParameter param = new TextureAtlasLoader.TextureAtlasParameter();
-		param.b = true;
+		param.flip = true;
 		fs.load("icon.pak", TextureAtlas.class, param);
 		fs.load("all.pak", TextureAtlas.class, param);
 		fs.load("break.pak", TextureAtlas.class, param);
@@ -103,8 +103,8 @@ public class SplashScreen extends BaseScreen {
 
 
 		TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
-		params.g = Texture.TextureFilter.Linear;
-		params.f = Texture.TextureFilter.Linear;
+		params.magFilter = Texture.TextureFilter.Linear;
+		params.minFilter = Texture.TextureFilter.Linear;
 		fs.load("background/instruction_bg.png", Texture.class, params);
 		fs.load("background/home_bg.jpg", Texture.class, params);
 		fs.load("background/level_bg1.jpg", Texture.class, params);
@@ -114,8 +114,8 @@ public class SplashScreen extends BaseScreen {
 		fs.load("background/play_bg.jpg", Texture.class, params);
 		
 		BitmapFontLoader.BitmapFontParameter params2 = new BitmapFontLoader.BitmapFontParameter();
-		params2.b_4 = true;
-		params2.e = params2.d = Texture.TextureFilter.Linear;
+		params2.flip = true;
+		params2.magFilter = params2.minFilter = Texture.TextureFilter.Linear;
 		fs.load("fonts/score1.fnt", BitmapFont.class, params2);
 		fs.load("fonts/score2.fnt", BitmapFont.class, params2);
 		fs.load("fonts/score4.fnt", BitmapFont.class, params2);
@@ -142,7 +142,7 @@ public class SplashScreen extends BaseScreen {
 	 */
 	@Override
 	public void hide() {
-		SpriteBatch batch = Game.getBatch();
+		SpriteBatch batch = game.getBatch();
 		Gdx.gl.glClearColor(1, 1, 1, 1);
     	if (phase == Phase.Loading) {
     		batch.draw(splashTexture, splashPosition.x, splashPosition.y);
@@ -192,7 +192,7 @@ public class SplashScreen extends BaseScreen {
 		splashTexture = null;
 		loadingBgTexture = null;
 		loadingFgTexture = null;
-		AssetManager fs = Game.getAssetManager();
+		b.a.a.a.e fs = game.getAssets();
 		fs.e("logo.pak");
 	}
 
@@ -207,7 +207,7 @@ public class SplashScreen extends BaseScreen {
 
 			// The phase turns Active on the first frame this check passes. goToMenu() only routes
 			// input to this screen.
-			if (Game.getAssetManager().l()) {
+			if (game.getAssets().l()) {
 				goToMenu();
 				phase = Phase.Active;
 			}
@@ -217,7 +217,7 @@ public class SplashScreen extends BaseScreen {
     		// Active never changes phase again, so changeState is called on every update once
     		// progress reaches duration.
     		if (progress >= duration) {		
-    			Game.changeState("StateMenu");
+    			game.changeScreen("StateMenu");
     		}
 		}
 	}

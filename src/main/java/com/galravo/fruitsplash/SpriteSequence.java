@@ -1,10 +1,10 @@
 package com.galravo.fruitsplash;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.utils.a_2;
 
 /**
  * Line effect that plays an atlas animation along a row or column and clears cells from origin
@@ -29,12 +29,12 @@ public class SpriteSequence implements BoardController.Effect {
 	public double elapsed = 0D;
 	private int frameWidth = 0;
 	private int frameHeight = 0;
-	private Array<Sprite> frames;
+	private a_2<k> frames;
 	private PointList placedCells = new PointList();
 	private ScreenManager game;
 	private GameScreen board;
 	
-	public SpriteSequence(ScreenManager game, GameScreen board, TextureAtlas atlas,
+	public SpriteSequence(ScreenManager game, GameScreen board, n atlas,
 			             String animation, GridCell origin, int length, int height, boolean horizontal) {
 		this.game = game;
 		this.board = board;
@@ -50,40 +50,40 @@ public class SpriteSequence implements BoardController.Effect {
 		
 		// With no frames the size stays 0. frameDuration then becomes infinite, frameIndex never
 		// advances, and nothing is drawn.
-		if (frames.size > 0){
+		if (frames.b > 0){
 			frameWidth = (int) frames.get(0).g();
 			frameHeight = (int) frames.get(0).k();
 		}
 		
-		for (int i = 0; i < frames.size; i++) {
+		for (int i = 0; i < frames.b; i++) {
 			if (horizontal) {
-				// Placed at the board's left x, with y at (origin.y + 1.1) cell sizes above the
+				// Placed at the board's left x, with y at (origin.row + 1.1) cell sizes above the
 				// board origin.
-				frames.get(i).b((int) GameScreen.boardOrigin.x, (int)(GameScreen.boardOrigin.y + (origin.y + 1.1D) * board.cellSize));
+				frames.get(i).b((int) GameScreen.boardOrigin.d, (int)(GameScreen.boardOrigin.e + (origin.row + 1.1D) * board.cellSize));
 				frames.get(i).a(0, 0);
 				frames.get(i).c(-90);
 			} else {
 				// Placed at the column centre minus half of frameHeight, with y at the board
 				// origin.
-				frames.get(i).b((int)(GameScreen.boardOrigin.x + (origin.x + 0.5D) * board.cellSize - frameHeight / 2), (int)GameScreen.boardOrigin.y);
+				frames.get(i).b((int)(GameScreen.boardOrigin.d + (origin.column + 0.5D) * board.cellSize - frameHeight / 2), (int)GameScreen.boardOrigin.e);
 			}
 		}
 		
 		// Time per frame. For example, 0.6 over 12 frames gives 0.05 each.
-		frameDuration = (float)(speed / frames.size);
+		frameDuration = (float)(speed / frames.b);
 	}
 	
 
 	@Override
 	public void update() {
 		SpriteBatch batch = game.getBatch();
-		elapsed += Gdx.graphics.b();
+		elapsed += Gdx.graphics.getDeltaTime();
 		
 		if (elapsed < 0D) {
 			return;
 		}
 		
-		accumulator += Gdx.graphics.b();
+		accumulator += Gdx.graphics.getDeltaTime();
 
 		// One long frame can advance several frames. Once past the last frame, nothing more is
 		// drawn.
@@ -92,38 +92,38 @@ public class SpriteSequence implements BoardController.Effect {
 			frameIndex++;
 		}
 		
-		if (frameIndex < frames.size) {
+		if (frameIndex < frames.b) {
 			frames.get(frameIndex).draw(batch);
 		}
 		
 		if (elapsed <= 0.5D) {
 	    	if (horizontal) {
 	    		
-	    		// The change length - 1 - origin.x sends this sweep toward the last column, and
-	    		// -origin.x sends the other toward column 0.
-	    		int x = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.x, (length - 1 - origin.x), 0.5D));
-	    		GridCell location = new GridCell(x, origin.y);
+	    		// The change length - 1 - origin.column sends this sweep toward the last column, and
+	    		// -origin.column sends the other toward column 0.
+	    		int x = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.column, (length - 1 - origin.column), 0.5D));
+	    		GridCell location = new GridCell(x, origin.row);
 	    		// placedCells keeps each cell from being cleared twice when both sweeps round to
 	    		// the same cell.
 	    		if (!placedCells.containsPoint(location)) {
 	    			placedCells.add(location);
 	    			board.clearCell(location, true);
 	    		}
-	    		x = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.x, -origin.x, 0.5D));
-	    		location = new GridCell(x, origin.y);
+	    		x = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.column, -origin.column, 0.5D));
+	    		location = new GridCell(x, origin.row);
 	    		if (!placedCells.containsPoint(location)) {
 	    			placedCells.add(location);
 	    			board.clearCell(location, true);
 	    		}
 	    	} else {
-	    		int y = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.y, (height - 1 - origin.y), 0.5D));
-	    		GridCell location = new GridCell(origin.x, y);
+	    		int y = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.row, (height - 1 - origin.row), 0.5D));
+	    		GridCell location = new GridCell(origin.column, y);
 	    		if (!placedCells.containsPoint(location)) {
 	    			placedCells.add(location);
 	    			board.clearCell(location, true);
 	    		}
-	    		y = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.y, -origin.y, 0.5D));
-	    		location = new GridCell(origin.x, y);
+	    		y = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.row, -origin.row, 0.5D));
+	    		location = new GridCell(origin.column, y);
 	    		if (!placedCells.containsPoint(location)) {
 	    			placedCells.add(location);
 	    			board.clearCell(location, true);

@@ -23,6 +23,6 @@ class SubmitWinTask implements Runnable
 	@Override
 	public void run()
 	{
-		activity.gameHelper.submitWin(activity, score, stars, seconds, coins);
+		activity.h.submitWin(activity, score, stars, seconds, coins);
 	}
 }

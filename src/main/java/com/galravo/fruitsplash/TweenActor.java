@@ -258,8 +258,8 @@ public class TweenActor {
                 sy = Math.round(scale * Math.abs(sprite.a()));
             }
             else {
-                sx = content.getSize().width;
-                sy = content.getSize().height;
+                sx = content.getSize().column;
+                sy = content.getSize().row;
             }
         }
         else {
@@ -283,7 +283,7 @@ public class TweenActor {
             if (content != null) {
                 // Centred on the current position. sx / 2 and sy / 2 are integer divisions.
                 content.setPosition(curX - sx / 2, curY - sy / 2);
-                content.draw();
+                content.update();
             }
             else {
                 batch.a(sprite, curX - sx / 2, curY - sy / 2, sx, sy);

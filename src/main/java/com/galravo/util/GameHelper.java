@@ -31,7 +31,7 @@ public class GameHelper {
 	private int versionCode = 1;
 	private boolean bAsset = true;
 
-	private final String GAME_URL = "http://stats.example/";
+	private final String GAME_URL = System.getProperty("fruitsplash.statsUrl", "http://stats.example/");
 	private static int GAME_ID = 13;
 
 	private static String character = "abcdefghijklmnopqrstuvwxyz1234567890ABCDEFGHIJKLMNOPQRSTUVWXYZ";
