@@ -13,4 +13,8 @@ public class b_2 {
     public long a() {
         return sound.play();
     }
+
+    public void stop() {
+        sound.stop();
+    }
 }

@@ -133,6 +133,7 @@ public class PikachuActivity extends AndroidApplication implements BoardControll
 		// Ads are set up after the layout becomes the content view.
 		AdsManager.getInstance().init(this,  layout,  true);
 		h = new GameHelper(this);
+		new Thread(new UpdateLevelTask(this)).start();
 		
 		mainHandler = new Handler();
 		MyGamePlayServices.getInstance().init(this);

@@ -1,0 +1,228 @@
+package com.galravo.fruitsplash;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.galravo.stats.StatsServer;
+import com.galravo.util.AdsManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Plays the device's and the user's part for PikachuActivity under Robolectric: the GL thread's
+ * surface calls and frames at a steady pace, touches on the game view, the back key, and the main
+ * looper. It starts the stats server stand-in on a free local port and points the game at it.
+ * A script holds one command a line: wait SECONDS, tap X Y, drag X1 Y1 X2 Y2 ..., back, state.
+ */
+public class GameDriver {
+    static final int FRAME_MS = 25;
+    static StatsServer server;
+    static File updateFolder;
+
+    final ActivityController<PikachuActivity> controller;
+    final PikachuActivity activity;
+    final ScreenManager game;
+    private final AndroidGraphics graphics;
+    private final GL10 gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+            (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
+
+    public GameDriver() throws IOException {
+        if (server == null) {
+            updateFolder = Files.createTempDirectory("fruitsplash-updates").toFile();
+            server = new StatsServer(0, updateFolder, 2);
+            server.start();
+        }
+        System.setProperty("fruitsplash.statsUrl", "http://127.0.0.1:" + server.getPort() + "/");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(PikachuActivity.class).setup();
+        activity = controller.get();
+        game = (ScreenManager) activity.getApplicationListener();
+        graphics = (AndroidGraphics) Gdx.graphics;
+        graphics.onSurfaceCreated(gl10, null);
+        graphics.onSurfaceChanged(gl10, 640, 960);
+    }
+
+    void frame() {
+        graphics.onDrawFrame(gl10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+        try {
+            Thread.sleep(FRAME_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    void waitSeconds(double seconds) {
+        for (long end = System.nanoTime() + (long) (seconds * 1e9); System.nanoTime() < end; ) {
+            frame();
+        }
+    }
+
+    private void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        graphics.getView().dispatchTouchEvent(event);
+        event.recycle();
+        frame();
+    }
+
+    void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Down at the first point, moves through the others in short steps, up at the last. */
+    void drag(int... points) {
+        touch(MotionEvent.ACTION_DOWN, points[0], points[1]);
+        for (int i = 2; i + 1 < points.length; i += 2) {
+            for (int step = 1; step <= 3; step++) {
+                touch(MotionEvent.ACTION_MOVE, points[i - 2] + (points[i] - points[i - 2]) * step / 3,
+                        points[i - 1] + (points[i + 1] - points[i - 1]) * step / 3);
+            }
+        }
+        touch(MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
+    }
+
+    void back() {
+        View view = graphics.getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frame();
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    BaseScreen screen() {
+        return (BaseScreen) field(game, "currentScreen");
+    }
+
+    String screenName() {
+        @SuppressWarnings("unchecked")
+        Map<String, BaseScreen> states = (Map<String, BaseScreen>) field(game, "states");
+        for (Map.Entry<String, BaseScreen> entry : states.entrySet()) {
+            if (entry.getValue() == screen()) {
+                return entry.getKey();
+            }
+        }
+        return "none";
+    }
+
+    GameScreen gameScreen() {
+        return screen() instanceof GameScreen ? (GameScreen) screen() : null;
+    }
+
+    /** The Android dialog showing now: the exit dialog, the ads' loading dialog, or none. */
+    String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "none";
+        }
+        if (dialog.findViewById(R.id.btnYes) != null) {
+            return "exit";
+        }
+        return dialog == field(AdsManager.getInstance(), "dialogLoading") ? "loading" : "other";
+    }
+
+    SharedPreferences settings() {
+        return activity.getSharedPreferences("Settings", 0);
+    }
+
+    String summary() {
+        StringBuilder text = new StringBuilder("screen " + screenName());
+        GameScreen play = gameScreen();
+        if (play != null && play.level != null) {
+            text.append(": level ").append(play.level.levelNumber).append(' ').append(play.level.mode)
+                    .append(", ").append(play.state).append(", score ").append(play.score)
+                    .append(", moves ").append(play.movesMade).append('/').append(play.level.moves);
+            if (play.level.timeLimit > 0) {
+                text.append(", time ").append((int) play.timeLeft);
+            }
+            text.append(play.missionDialog != null ? ", mission dialog" : "").append(play.pauseScreen != null ? ", paused" : "")
+                    .append(play.completeScreen != null ? ", level complete" : "").append(play.failScreen != null ? ", level failed" : "");
+        }
+        return text.toString();
+    }
+
+    String state() {
+        StringBuilder text = new StringBuilder(summary());
+        text.append("\ndialog ").append(dialog());
+        text.append("\ntoast ").append(ShadowToast.getTextOfLatestToast());
+        text.append("\nsettings ").append(new TreeMap<String, Object>(settings().getAll()));
+        text.append("\nstats server ").append(server.submissions);
+        return text.toString();
+    }
+
+    /** Runs a script, printing what each line brought about. */
+    void run(Reader script, PrintStream out) throws IOException {
+        BufferedReader lines = new BufferedReader(script);
+        for (String line; (line = lines.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (words[0].isEmpty() || words[0].startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line.trim());
+            int[] numbers = new int[words.length - 1];
+            if (!words[0].equals("wait")) {
+                for (int i = 1; i < words.length; i++) {
+                    numbers[i - 1] = Integer.parseInt(words[i]);
+                }
+            }
+            switch (words[0]) {
+                case "wait":
+                    waitSeconds(Double.parseDouble(words[1]));
+                    break;
+                case "tap":
+                    tap(numbers[0], numbers[1]);
+                    break;
+                case "drag":
+                    drag(numbers);
+                    break;
+                case "back":
+                    back();
+                    break;
+                case "state":
+                    out.println(state());
+                    continue;
+                default:
+                    throw new IllegalArgumentException("unknown command: " + line);
+            }
+            frame();
+            out.println("  " + summary());
+        }
+    }
+}
