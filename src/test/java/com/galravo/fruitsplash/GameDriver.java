@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -53,13 +54,18 @@ public class GameDriver {
     private final GL10 gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
             (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
 
-    public GameDriver() throws IOException {
+    /** Starts the stats server stand-in once, on a free local port, and points the game at it. */
+    static void startServer() throws IOException {
         if (server == null) {
             updateFolder = Files.createTempDirectory("fruitsplash-updates").toFile();
             server = new StatsServer(0, updateFolder, 2);
             server.start();
         }
         System.setProperty("fruitsplash.statsUrl", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    public GameDriver() throws IOException {
+        startServer();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(PikachuActivity.class).setup();
         activity = controller.get();
@@ -115,6 +121,59 @@ public class GameDriver {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         frame();
+    }
+
+    /** Draws frames until the condition holds; fails after the given seconds. */
+    void waitUntil(BooleanSupplier condition, double seconds) {
+        for (long end = System.nanoTime() + (long) (seconds * 1e9); !condition.getAsBoolean(); ) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out; " + summary());
+            }
+            frame();
+        }
+    }
+
+    /** Waits for the splash to hand over to a menu that takes touches. */
+    void toMenu() {
+        waitUntil(() -> screenName().equals("StateMenu") && field(screen(), "state") != HomeScreen.HomeState.Loading, 30);
+        waitSeconds(0.2);
+    }
+
+    /** Opens a level's mission dialog the way the map does: CurrentLevel, then StateGame. */
+    GameScreen openLevel(int level) {
+        settings().edit().putBoolean("Active" + level, true).putInt("CurrentLevel", level).commit();
+        game.changeScreen("StateGame");
+        waitUntil(() -> gameScreen() != null && gameScreen().missionDialog != null, 10);
+        waitSeconds(0.6);
+        return gameScreen();
+    }
+
+    /** Opens a level and presses the mission dialog's campaign button. */
+    GameScreen startLevel(int level) {
+        GameScreen play = openLevel(level);
+        tap(393, 590);
+        waitUntil(() -> play.missionDialog == null, 5);
+        return play;
+    }
+
+    static int centerX(int column) {
+        return (int) (GameScreen.boardOrigin.d + (column + 0.5f) * 76);
+    }
+
+    static int centerY(int row) {
+        return (int) (GameScreen.boardOrigin.e + (row + 0.5f) * 76);
+    }
+
+    /** Drags through the given cells (column, row pairs) and waits for the board to settle. */
+    void dragCells(int... cells) {
+        int[] points = new int[cells.length];
+        for (int i = 0; i < cells.length; i += 2) {
+            points[i] = centerX(cells[i]);
+            points[i + 1] = centerY(cells[i + 1]);
+        }
+        drag(points);
+        GameScreen play = gameScreen();
+        waitUntil(() -> play.state != GameScreen.GameState.Settling, 10);
     }
 
     static Object field(Object owner, String name) {

@@ -1,0 +1,50 @@
+package com.galravo.fruitsplash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MissionDialogTest {
+    static int specials(GameScreen play, int strength) {
+        int count = 0;
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                count += play.board.getTile(x, y).strength == strength ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void boostersCostSixCoinsFromLevelThreeAndLandOnTheBoard() throws Exception {
+        GameDriver driver = new GameDriver();
+        driver.toMenu();
+        driver.settings().edit().putInt("Coin", 20).putBoolean("BoosterHelp", false).commit();
+
+        GameScreen play = driver.openLevel(2);
+        driver.tap(254, 467);
+        driver.tap(393, 590);
+        driver.waitUntil(() -> play.missionDialog == null, 5);
+        assertEquals("no boosters before level 3", 20, driver.settings().getInt("Coin", 0));
+
+        driver.openLevel(3);
+        driver.tap(254, 467); // boom
+        driver.tap(345, 467); // row thunder
+        driver.tap(393, 590);
+        driver.waitUntil(() -> play.missionDialog == null, 5);
+        assertEquals(8, driver.settings().getInt("Coin", 0));
+        assertEquals(1, specials(play, 4));
+        assertEquals(1, specials(play, 3));
+
+        driver.openLevel(3);
+        driver.tap(254, 467);
+        driver.tap(245, 589); // close discards the purchase
+        driver.waitUntil(() -> driver.screenName().equals("StateLevel"), 5);
+        assertEquals(8, driver.settings().getInt("Coin", 0));
+        assertNull(driver.gameScreen());
+    }
+}
