@@ -66,7 +66,8 @@ public class GameDriver {
 
     public GameDriver() throws IOException {
         startServer();
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Music lasts an hour: Robolectric's simulated looping doubles its messages at each loop.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         controller = Robolectric.buildActivity(PikachuActivity.class).setup();
         activity = controller.get();
         game = (ScreenManager) activity.getApplicationListener();
