@@ -1,8 +1,8 @@
 package com.galravo.fruitsplash;
 
 /**
- * Base screen whose lifecycle methods do nothing and whose input overrides all return false.
- * Subclasses override only what they need.
+ * Base screen whose lifecycle methods do nothing and whose input overrides return false, but for a
+ * key, which goes on to onBackKey. Subclasses override only what they need.
  */
 public class BaseScreen implements b.a.a.i
 {

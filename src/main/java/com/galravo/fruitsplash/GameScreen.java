@@ -732,11 +732,15 @@ public class GameScreen extends BaseScreen
 			failScreen.update();
 	}
 
-	private void toWorld(int screenX, int screenY)
+	/**
+	 * The design-space point under a touch.
+	 */
+	private GridCell toWorld(int screenX, int screenY)
 	{
 		touchPoint.f = screenX;
 		touchPoint.g = screenY;
 		game.toWorldCoords(touchPoint);
+		return new GridCell((int) touchPoint.f, (int) touchPoint.g);
 	}
 
 	@Override
@@ -744,24 +748,22 @@ public class GameScreen extends BaseScreen
 	{
 		if (pointer > 0)
 			return false;
-		toWorld(screenX, screenY);
-		int x = (int) touchPoint.f;
-		int y = (int) touchPoint.g;
+		GridCell at = toWorld(screenX, screenY);
 		if (completeScreen != null)
-			completeScreen.touchDown(x, y);
+			completeScreen.touchDown(at.column, at.row);
 		else if (failScreen != null)
 			return true;
 		else if (pauseScreen != null)
-			pauseScreen.handleTouch(x, y);
+			pauseScreen.handleTouch(at.column, at.row);
 		else if (missionDialog != null)
-			missionDialog.onTouchDown(x, y);
+			missionDialog.onTouchDown(at.column, at.row);
 		else if (state == GameState.Tutorial && level.groups.get(tutorialStep).size() == 1)
 		{
 			tutorialStep++;
 			state = nextTutorialStep() ? GameState.Tutorial : GameState.Playing;
 		}
 		else if (state == GameState.Playing || state == GameState.Tutorial)
-			startLine(cellAt(x, y));
+			startLine(cellAt(at.column, at.row));
 		return true;
 	}
 
@@ -770,15 +772,13 @@ public class GameScreen extends BaseScreen
 	{
 		if (pointer > 0)
 			return false;
-		toWorld(screenX, screenY);
-		int x = (int) touchPoint.f;
-		int y = (int) touchPoint.g;
+		GridCell at = toWorld(screenX, screenY);
 		if (completeScreen != null)
-			completeScreen.touchDragged(x, y);
+			completeScreen.touchDragged(at.column, at.row);
 		else if (missionDialog != null)
-			missionDialog.onTouchDragged(x, y);
+			missionDialog.onTouchDragged(at.column, at.row);
 		else
-			extendLine(cellAt(x, y));
+			extendLine(cellAt(at.column, at.row));
 		return true;
 	}
 
@@ -787,15 +787,13 @@ public class GameScreen extends BaseScreen
 	{
 		if (pointer > 0)
 			return false;
-		toWorld(screenX, screenY);
-		int x = (int) touchPoint.f;
-		int y = (int) touchPoint.g;
+		GridCell at = toWorld(screenX, screenY);
 		if (completeScreen != null)
-			completeScreen.touchUp(x, y);
+			completeScreen.touchUp(at.column, at.row);
 		else if (failScreen != null)
-			failScreen.touchUp(x, y);
+			failScreen.touchUp(at.column, at.row);
 		else if (missionDialog != null)
-			missionDialog.onTouchUp(x, y);
+			missionDialog.onTouchUp(at.column, at.row);
 		else if (!line.isEmpty())
 			releaseLine();
 		return true;
