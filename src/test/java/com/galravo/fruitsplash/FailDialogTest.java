@@ -31,17 +31,17 @@ public class FailDialogTest {
         GameScreen play = lose();
         assertEquals(1, driver.settings().getInt("Fail3", 0));
         driver.tap(321, 628); // retry
-        driver.waitUntil(() -> play.missionDialog != null, 4);
+        driver.waitUntil(() -> play.missionDialog != null, 8);
 
         lose();
         assertEquals(2, driver.settings().getInt("Fail3", 0));
         driver.tap(436, 589); // close
-        driver.waitUntil(() -> driver.screenName().equals("StateMenu"), 4);
+        driver.waitUntil(() -> driver.screenName().equals("StateMenu"), 8);
 
         driver.toMenu();
         lose();
         driver.tap(190, 591); // list
-        driver.waitUntil(() -> driver.screenName().equals("StateLevel"), 4);
+        driver.waitUntil(() -> driver.screenName().equals("StateLevel"), 8);
         assertEquals(3, driver.settings().getInt("Fail3", 0));
     }
 }

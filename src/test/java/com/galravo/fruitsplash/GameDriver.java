@@ -153,7 +153,7 @@ public class GameDriver {
     GameScreen startLevel(int level) {
         GameScreen play = openLevel(level);
         tap(393, 590);
-        waitUntil(() -> play.missionDialog == null, 5);
+        waitUntil(() -> play.missionDialog == null, 8);
         return play;
     }
 

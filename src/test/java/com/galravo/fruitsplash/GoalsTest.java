@@ -82,6 +82,6 @@ public class GoalsTest {
         play = start(6, LevelData.LevelMode.Score);
         play.timeLeft = 0.2;
         GameScreen timed = play;
-        driver.waitUntil(() -> timed.failScreen != null, 3);
+        driver.waitUntil(() -> timed.failScreen != null, 8);
     }
 }

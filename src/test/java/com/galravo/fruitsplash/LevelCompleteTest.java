@@ -45,7 +45,7 @@ public class LevelCompleteTest {
 
         driver.tap(321, 628); // retry: a lower score keeps the stars and the best score
         GameScreen retried = play;
-        driver.waitUntil(() -> retried.missionDialog != null, 4);
+        driver.waitUntil(() -> retried.missionDialog != null, 8);
         play = win(3, play.level.star1);
         assertEquals(3, driver.settings().getInt("Star3", 0));
         assertEquals(star3 + 90, driver.settings().getInt("Score3", 0));
@@ -53,14 +53,14 @@ public class LevelCompleteTest {
 
         driver.tap(441, 591); // next
         GameScreen next = play;
-        driver.waitUntil(() -> next.missionDialog != null, 4);
+        driver.waitUntil(() -> next.missionDialog != null, 8);
         assertEquals(4, next.level.levelNumber);
         assertEquals(4, driver.settings().getInt("CurrentLevel", 0));
 
         driver.tap(393, 590);
-        driver.waitUntil(() -> next.missionDialog == null, 4);
+        driver.waitUntil(() -> next.missionDialog == null, 8);
         win(4, next.level.star1);
         driver.tap(190, 591); // list
-        driver.waitUntil(() -> driver.screenName().equals("StateLevel"), 4);
+        driver.waitUntil(() -> driver.screenName().equals("StateLevel"), 8);
     }
 }

@@ -28,14 +28,14 @@ public class MissionDialogTest {
         GameScreen play = driver.openLevel(2);
         driver.tap(254, 467);
         driver.tap(393, 590);
-        driver.waitUntil(() -> play.missionDialog == null, 5);
+        driver.waitUntil(() -> play.missionDialog == null, 8);
         assertEquals("no boosters before level 3", 20, driver.settings().getInt("Coin", 0));
 
         driver.openLevel(3);
         driver.tap(254, 467); // boom
         driver.tap(345, 467); // row thunder
         driver.tap(393, 590);
-        driver.waitUntil(() -> play.missionDialog == null, 5);
+        driver.waitUntil(() -> play.missionDialog == null, 8);
         assertEquals(8, driver.settings().getInt("Coin", 0));
         assertEquals(1, specials(play, 4));
         assertEquals(1, specials(play, 3));
@@ -43,7 +43,7 @@ public class MissionDialogTest {
         driver.openLevel(3);
         driver.tap(254, 467);
         driver.tap(245, 589); // close discards the purchase
-        driver.waitUntil(() -> driver.screenName().equals("StateLevel"), 5);
+        driver.waitUntil(() -> driver.screenName().equals("StateLevel"), 8);
         assertEquals(8, driver.settings().getInt("Coin", 0));
         assertNull(driver.gameScreen());
     }

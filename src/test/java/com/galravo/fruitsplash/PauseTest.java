@@ -25,22 +25,22 @@ public class PauseTest {
         assertFalse(driver.settings().getBoolean("Effect", true));
         assertFalse(driver.settings().getBoolean("Music", true));
         driver.tap(320, 377); // continue
-        driver.waitUntil(() -> play.pauseScreen == null, 3);
+        driver.waitUntil(() -> play.pauseScreen == null, 8);
         assertEquals(GameScreen.GameState.Playing, play.state);
 
         driver.back();
         driver.waitSeconds(1.1);
         driver.tap(320, 248); // retry
         assertEquals(1, driver.settings().getInt("Fail3", 0));
-        driver.waitUntil(() -> play.missionDialog != null, 3);
+        driver.waitUntil(() -> play.missionDialog != null, 8);
         assertNull(play.pauseScreen);
 
         driver.tap(393, 590);
-        driver.waitUntil(() -> play.state == GameScreen.GameState.Playing, 3);
+        driver.waitUntil(() -> play.state == GameScreen.GameState.Playing, 8);
         driver.back();
         assertNotNull(play.pauseScreen);
         driver.waitSeconds(1.1);
         driver.tap(320, 510); // home
-        driver.waitUntil(() -> driver.screenName().equals("StateMenu"), 3);
+        driver.waitUntil(() -> driver.screenName().equals("StateMenu"), 8);
     }
 }

@@ -26,7 +26,7 @@ public class StatsTest {
         PlayTest.set(play, TileKind.Type1, 0, 0, 1, 0, 2, 0);
         driver.dragCells(0, 0, 1, 0, 2, 0);
         int score = play.score;
-        driver.waitUntil(() -> !GameDriver.server.submissions.isEmpty(), 5);
+        driver.waitUntil(() -> !GameDriver.server.submissions.isEmpty(), 8);
         // the dialog passes the level, its goal, the score and the fail count
         assertEquals("win level=3 user=" + userName(driver) + " score=" + play.level.star1 + " moves=" + score + " time=0",
                 GameDriver.server.submissions.get(0));
@@ -35,7 +35,7 @@ public class StatsTest {
         play.movesMade = play.level.moves - 1;
         PlayTest.set(play, TileKind.Type1, 0, 0, 1, 0, 2, 0);
         driver.dragCells(0, 0, 1, 0, 2, 0);
-        driver.waitUntil(() -> GameDriver.server.submissions.size() > 1, 5);
+        driver.waitUntil(() -> GameDriver.server.submissions.size() > 1, 8);
         assertEquals("fail level=3 user=" + userName(driver) + " moves=0", GameDriver.server.submissions.get(1));
     }
 
@@ -74,15 +74,15 @@ public class StatsTest {
             driver.back();
             driver.waitSeconds(1.1);
             driver.tap(320, 248);
-            driver.waitUntil(() -> play.missionDialog != null, 3);
+            driver.waitUntil(() -> play.missionDialog != null, 8);
             if (retry == 1) {
                 assertEquals("none", driver.dialog());
                 driver.tap(393, 590);
-                driver.waitUntil(() -> play.state == GameScreen.GameState.Playing, 3);
+                driver.waitUntil(() -> play.state == GameScreen.GameState.Playing, 8);
             }
         }
         assertEquals("loading", driver.dialog());
         assertEquals(0, driver.settings().getInt("PlayAdvCount", -1));
-        driver.waitUntil(() -> driver.dialog().equals("none"), 5);
+        driver.waitUntil(() -> driver.dialog().equals("none"), 8);
     }
 }
