@@ -205,6 +205,16 @@ public class GameScreen extends BaseScreen
 			openPause();
 	}
 
+	/**
+	 * Back in the app, the music comes back unless the pause screen waits for the player.
+	 */
+	@Override
+	public void onScreenChanged()
+	{
+		if (pauseScreen == null)
+			playMusic();
+	}
+
 	private void openPause()
 	{
 		line.clear();
