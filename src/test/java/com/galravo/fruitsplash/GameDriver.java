@@ -3,12 +3,15 @@ package com.galravo.fruitsplash;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -16,6 +19,7 @@ import com.galravo.stats.StatsServer;
 import com.galravo.util.AdsManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,24 +44,27 @@ import javax.microedition.khronos.opengles.GL10;
  * Plays the device's and the user's part for PikachuActivity under Robolectric: the GL thread's
  * surface calls and frames at a steady pace, touches on the game view, the back key, and the main
  * looper. It starts the stats server stand-in on a free local port and points the game at it.
- * A script holds one command a line: wait SECONDS, tap X Y, drag X1 Y1 X2 Y2 ..., back, state.
+ * A script holds one command a line: wait SECONDS, tap X Y, drag X1 Y1 X2 Y2 ..., back, press WORD,
+ * restart, state. -Dupdates=DIR names the folder whose Level*.xml files the server hands out.
  */
 public class GameDriver {
     static final int FRAME_MS = 25;
     static StatsServer server;
     static File updateFolder;
 
-    final ActivityController<PikachuActivity> controller;
-    final PikachuActivity activity;
-    final ScreenManager game;
-    private final AndroidGraphics graphics;
+    ActivityController<PikachuActivity> controller;
+    PikachuActivity activity;
+    ScreenManager game;
+    private AndroidGraphics graphics;
+    private String opened = "none";
     private final GL10 gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
             (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
 
     /** Starts the stats server stand-in once, on a free local port, and points the game at it. */
     static void startServer() throws IOException {
         if (server == null) {
-            updateFolder = Files.createTempDirectory("fruitsplash-updates").toFile();
+            String updates = System.getProperty("updates");
+            updateFolder = updates != null ? new File(updates) : Files.createTempDirectory("fruitsplash-updates").toFile();
             server = new StatsServer(0, updateFolder, 2);
             server.start();
         }
@@ -68,6 +75,11 @@ public class GameDriver {
         startServer();
         // Music lasts an hour: Robolectric's simulated looping doubles its messages at each loop.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        launch();
+    }
+
+    /** Builds the activity and hands its view a 640x960 surface. */
+    private void launch() {
         controller = Robolectric.buildActivity(PikachuActivity.class).setup();
         activity = controller.get();
         game = (ScreenManager) activity.getApplicationListener();
@@ -122,6 +134,56 @@ public class GameDriver {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         frame();
+    }
+
+    /** Closes the app as a user would and launches it again; preferences and files stay. */
+    void restart() throws InterruptedException {
+        // The GL thread keeps drawing while the activity waits for it to pause and dispose.
+        AndroidGraphics closing = graphics;
+        Thread glThread = new Thread(() -> {
+            while (!Thread.interrupted()) {
+                closing.onDrawFrame(gl10);
+                try {
+                    Thread.sleep(FRAME_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        glThread.start();
+        controller.pause().stop().destroy();
+        glThread.interrupt();
+        glThread.join();
+        launch();
+        frame();
+    }
+
+    /** Clicks the button whose text is the word on the Android dialog showing; says what it did. */
+    String press(String word) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "no dialog shows";
+        }
+        Button button = findButton(dialog.getWindow().getDecorView(), word);
+        if (button == null) {
+            return "no button " + word + " on the dialog";
+        }
+        button.performClick();
+        frame();
+        return "pressed " + word;
+    }
+
+    private static Button findButton(View view, String word) {
+        if (view instanceof Button && ((Button) view).getText().toString().equalsIgnoreCase(word)) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = findButton(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Draws frames until the condition holds; fails after the given seconds. */
@@ -238,17 +300,63 @@ public class GameDriver {
         return text.toString();
     }
 
+    /**
+     * One cell as a token, as the README's legend gives: what stands there (fruit kind, monster,
+     * locker, box, fall piece, empty, hole), then its power, cage, captured counter and gray cover.
+     */
+    static String token(Board board, int x, int y) {
+        Tile tile = board.getTile(x, y);
+        String text;
+        switch (tile.getKind()) {
+            case sqEmpty: text = "."; break;
+            case Hole: text = "#"; break;
+            case fall2: text = "C"; break;
+            case fall1: text = "G"; break;
+            case locker: text = "L" + tile.lockLevel; break;
+            case box2: text = "B"; break;
+            default: text = board.isMonster(x, y) ? "M" + tile.monsterLevel : tile.kindName().substring(4);
+        }
+        if (Board.isCandy(tile.getKind()) && tile.strength > 1) {
+            text += tile.strength == 2 ? "|" : tile.strength == 3 ? "-" : "*";
+        }
+        if (Board.isCandy(tile.getKind()) && tile.modifier + tile.lockStage > 0) {
+            text += "c" + (tile.modifier + tile.lockStage);
+        }
+        if (tile.swapCount > 0) {
+            text += "k" + tile.swapCount;
+        }
+        if (tile.cover != Tile.CoverType.None) {
+            text += "g" + tile.coverLevel;
+        }
+        return text;
+    }
+
     String state() {
         StringBuilder text = new StringBuilder(summary());
+        GameScreen play = gameScreen();
+        if (play != null && play.level != null && play.board != null) {
+            text.append("\nboard, top row first");
+            for (int y = 0; y < play.board.height; y++) {
+                StringBuilder row = new StringBuilder();
+                for (int x = 0; x < play.board.width; x++) {
+                    row.append(String.format(" %-5s", token(play.board, x, y)));
+                }
+                text.append("\n ").append(row.toString().stripTrailing());
+            }
+        }
         text.append("\ndialog ").append(dialog());
         text.append("\ntoast ").append(ShadowToast.getTextOfLatestToast());
         text.append("\nsettings ").append(new TreeMap<String, Object>(settings().getAll()));
         text.append("\nstats server ").append(server.submissions);
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened = intent.getData() != null ? intent.getDataString() : intent.toString();
+        }
+        text.append("\nopened ").append(opened);
         return text.toString();
     }
 
     /** Runs a script, printing what each line brought about. */
-    void run(Reader script, PrintStream out) throws IOException {
+    void run(Reader script, PrintStream out) throws IOException, InterruptedException {
         BufferedReader lines = new BufferedReader(script);
         for (String line; (line = lines.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+");
@@ -257,7 +365,7 @@ public class GameDriver {
             }
             out.println("> " + line.trim());
             int[] numbers = new int[words.length - 1];
-            if (!words[0].equals("wait")) {
+            if (!words[0].matches("wait|press")) {
                 for (int i = 1; i < words.length; i++) {
                     numbers[i - 1] = Integer.parseInt(words[i]);
                 }
@@ -274,6 +382,12 @@ public class GameDriver {
                     break;
                 case "back":
                     back();
+                    break;
+                case "press":
+                    out.println("  " + press(words[1]));
+                    break;
+                case "restart":
+                    restart();
                     break;
                 case "state":
                     out.println(state());
