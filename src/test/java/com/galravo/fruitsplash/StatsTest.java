@@ -54,11 +54,9 @@ public class StatsTest {
             first.toMenu();
             first.waitUntil(() -> first.activity.getSharedPreferences("Update", 0).getInt("VersionCode", 1) == 2, 10);
             assertEquals(25, first.openLevel(3).level.moves);
-            first.controller.pause().stop().destroy();
-
-            GameDriver next = new GameDriver();
-            next.toMenu();
-            assertEquals(7, next.openLevel(3).level.moves);
+            first.restart();
+            first.toMenu();
+            assertEquals(7, first.openLevel(3).level.moves);
         } finally {
             served.delete();
         }
