@@ -161,12 +161,18 @@ public class AdsManager {
     }
 
     /**
-     * Only the banner is destroyed; the interstitial and the native views are left as they are.
+     * The banner is destroyed and the interstitial wait stopped; the interstitial and the native
+     * views are left as they are.
      */
     public void onDestroy() {
 
         if (smartBannerAdView != null)
             smartBannerAdView.destroy();
+        if (timer != null)
+            timer.cancel();
+        timer = null;
+        if (dialogLoading != null)
+            dialogLoading.dismiss();
     }
 
     public void onPause() {

@@ -93,6 +93,9 @@ public class GameHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return "";
 	}
@@ -272,6 +275,8 @@ public class GameHelper {
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			conn.connect();
+			conn.getResponseCode();
+			conn.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -295,10 +300,13 @@ public class GameHelper {
 
 			url = new URL(sURL);
 			conn = (HttpURLConnection) url.openConnection();
+			conn.setReadTimeout(1500);
+			conn.setConnectTimeout(2000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			conn.connect();
 			conn.getResponseCode();
+			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -320,10 +328,13 @@ public class GameHelper {
 
 			url = new URL(sURL);
 			conn = (HttpURLConnection) url.openConnection();
+			conn.setReadTimeout(1500);
+			conn.setConnectTimeout(2000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			conn.connect();
 			conn.getResponseCode();
+			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

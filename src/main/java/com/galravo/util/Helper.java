@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -57,7 +57,9 @@ public class Helper {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			o.inScaled = false;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (FileInputStream bounds = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(bounds, null, o);
+			}
 
 			final int REQUIRED_SIZE = 70;
 			int width_tmp = o.outWidth;
@@ -73,8 +75,10 @@ public class Helper {
 			// decode the full image without density scaling
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inScaled = false;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream image = new FileInputStream(f)) {
+				return BitmapFactory.decodeStream(image, null, o2);
+			}
+		} catch (IOException e) {
 		}
 		return null;
 	}
@@ -90,10 +94,9 @@ public class Helper {
 		if (b != null)
 			return b;
 		try {
-			InputStream is = new URL(iUrl).openStream();
-			OutputStream os = new FileOutputStream(f);
-			Helper.CopyStream(is, os);
-			os.close();
+			try (InputStream is = new URL(iUrl).openStream(); OutputStream os = new FileOutputStream(f)) {
+				Helper.CopyStream(is, os);
+			}
 
 			b = Helper.decodeFile(f);
 			if (b != null)
