@@ -150,7 +150,7 @@ public class Easing
 		double p = duration*.3;
 		double a = overshootChange;
 		double s;
-		if (overshootChange < Math.abs(overshootChange))
+		if (a == 0 || overshootChange < Math.abs(overshootChange))
 		{
 			s = p/4f; a=overshootChange;
 		}

@@ -72,6 +72,8 @@ public class FacebookPhoto {
 				Gdx.app.postRunnable(new DownloadedPhotoLoader(this, file));
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A part-written image is no cache hit for the next run.
+				file.delete();
 			}
         }
     }

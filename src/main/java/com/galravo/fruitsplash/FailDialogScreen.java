@@ -192,6 +192,8 @@ public class FailDialogScreen {
             this.pressedButton = this.closeButton;
         } else if (this.listButton.hitTest(x, y)) {
             this.pressedButton = this.listButton;
+        } else {
+            return;
         }
 
         if (this.pressedButton != null && this.effectsEnabled) {

@@ -448,7 +448,7 @@ public class GameScreen extends BaseScreen
 	}
 
 	/**
-	 * Strength 2 clears the column, 3 the row and 4 the cells around the given cell.
+	 * Strength 2 clears the column, 3 the row and 4 the cells up to two away from the given cell.
 	 */
 	private void firePower(int strength, GridCell at)
 	{

@@ -187,9 +187,9 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
             }else if(buttonClicked == shareButton) {
                 game.hideBanner();
             }else if(buttonClicked == fbLoginButton) {
-                // Setting synced hides the login button from the next frame.
-                synced = true;
+                // The login button hides from the next frame once the host reports a sign-in.
                 game.hasTouchListener(this);
+                synced = game.isReady();
             }else if(buttonClicked == rateButton) {
                 game.showLoading();
             }else if(buttonClicked == settingsButton) {
@@ -238,9 +238,8 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
 
     @Override
     public void pause() {
-        // menuMusic is set only in goToMenu and cleared by stopMusic, so this needs goToMenu to
-        // have run since the last stopMusic.
-        if(menuMusic.isPlaying()) menuMusic.stop();
+        // menuMusic is set only in goToMenu and cleared by stopMusic, so it is null while loading.
+        if(menuMusic != null && menuMusic.isPlaying()) menuMusic.stop();
     }
 
     @Override

@@ -481,6 +481,11 @@ public class LevelDialog implements BoardController.Handle
 
 	public void onTouchDown(int x, int y)
 	{
+		// Once the dialog fades out, its press is settled and a tap reaches no button.
+		if( phase == LevelPhase.Out )
+		{
+			return;
+		}
 		// While the help is showing, a tap only dismisses it and reaches no button.
 		if( showInstructions && phase == LevelPhase.Active )
 		{
@@ -559,8 +564,8 @@ public class LevelDialog implements BoardController.Handle
 			}
 		}
 
-		// activeButton stays set until the fade-out completes, so later taps during that time also
-		// play this sound.
+		// activeButton stays set until the fade-out starts, so later taps before then also play
+		// this sound.
 		if( activeButton != null && effectsOn )
 			selectSound.a();
 	};

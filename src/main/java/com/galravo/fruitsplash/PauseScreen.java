@@ -227,6 +227,10 @@ public class PauseScreen
 			}
 			pressedButton = musicButton;
 		}
+		else
+		{
+			return;
+		}
 
 		if( pressedButton != null )
 		{

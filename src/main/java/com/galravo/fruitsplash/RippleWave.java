@@ -57,8 +57,8 @@ public class RippleWave implements BoardController.Effect {
             return;
 
         double timer = elapsed - 0.3f;
-        // count is the current ring radius. Zero means there is nothing to clear yet.
-        int count = Math.round(Easing.linear(timer, 0.5f, 1 - 0.5f, duration - 0.3f));
+        // count is the current ring radius, 1 and then 2. Zero means there is nothing to clear yet.
+        int count = Math.round(Easing.linear(timer, 0.5f, 2 - 0.5f, duration - 0.3f));
 
         // traverse all boxes at radius away from origin
         if (count == 0)

@@ -68,8 +68,6 @@ public class SettingsPopup
         com.badlogic.gdx.graphics.g2d.l batch = game.getBatch();
         batch.a(blurRegion, -20, -20, 690, 1010);
 
-        elapsed += f_2.b.b();
-
         if (state == TransitionState.In)
         {
             elapsed += f_2.b.b();
@@ -118,8 +116,7 @@ public class SettingsPopup
             // The state check keeps the fade-out from restarting on every frame while it runs.
             if (pressedButton.isIdle() && state != TransitionState.Out)
             {
-                // The timer is reset so the fade-out is measured from zero, not from time counted
-                // during the Active phase.
+                // The timer is reset so the fade-out is measured from zero.
                 elapsed = 0;
                 state = TransitionState.Out;
             }
@@ -139,6 +136,10 @@ public class SettingsPopup
         else if (noButton.hitTest(x, y))
         {
             pressedButton = noButton;
+        }
+        else
+        {
+            return;
         }
 
         if (pressedButton != null)

@@ -150,9 +150,9 @@ public class SplashScreen extends BaseScreen {
     		// the fill is 195 of 390 pixels.
     		double p = progress / duration;
     		batch.draw(loadingBgTexture, 125, 600, 390, 26);
-    		// setRegion changes loadingFgTexture itself, so the width must be set again before
+    		// setRegionWidth changes loadingFgTexture itself, so the width must be set again before
     		// every draw of the foreground.
-    		loadingFgTexture.setRegion(0, 0, (int)(390*p), 26);
+    		loadingFgTexture.setRegionWidth((int)(390*p));
     		batch.draw(loadingFgTexture, 125, 600, (int)(390*p), 26);
     	} else {
     		batch.draw(splashTexture, splashPosition.x, splashPosition.y);

@@ -47,9 +47,9 @@ public class SpriteSpread implements BoardController.Effect {
             if (mirrored) {
                 int theta = 720;
                 double progress = elapsed / totalTime;
-                float thetaProgress = (float) (progress * theta);
 
                 for (int z = 0; z < count; ++z) {
+                    float thetaProgress = (float) (progress * theta);
                     float x0 = 0.0f;
                     float yF = 0.0f;
 
@@ -70,9 +70,8 @@ public class SpriteSpread implements BoardController.Effect {
                         x = Easing.easeInQuad(elapsed, originX, x0, totalTime * 2.0 / 3.0) - originX;
                     }
 
-                    // the rotation sign flips on every sprite of the first half
                     int half = count / 2;
-                    // Sprites in the first half go to the left of the origin.
+                    // Sprites in the first half go to the left of the origin and turn the other way.
                     if (z < half) {
                         x = -x;
                         thetaProgress = -thetaProgress;
@@ -93,10 +92,6 @@ public class SpriteSpread implements BoardController.Effect {
                         x = Easing.easeInQuad(elapsed, originX, startDelays.get(i), totalTime * 2.0 / 3.0) - originX;
                     else
                         x = startDelays.get(i);
-
-                    int rnd = c_2.a(1, 2);
-                    if (rnd == 1)
-                        x = -x;
 
                     frames.get(i).b(originX + x, y);
 
@@ -130,8 +125,10 @@ public class SpriteSpread implements BoardController.Effect {
                 frame.d(0.9f);
 
                 // Targets are drawn once here, so every sprite keeps the same path for the whole
-                // run: 106..320 across, 480..960 vertically.
+                // run: 106..320 across, to either side, and 480..960 vertically.
                 int start = c_2.a(106, 320);
+                if (c_2.a(1, 2) == 1)
+                    start = -start;
                 int end = c_2.a(480, 960);
 
                 startDelays.add(start);

@@ -208,6 +208,7 @@ public class Tile
 		modifier = 0;
 		lockStage = 0;
 		dropped = false;
+		monsterLevel = 0;
 		
 		if (this.kind == TileKind.monster1 || this.kind == TileKind.monster3) {
 			monsterLevel = 2;

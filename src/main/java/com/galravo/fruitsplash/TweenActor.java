@@ -105,7 +105,7 @@ public class TweenActor {
         elapsed = 0;
         useSprite = false;
 
-        // Only this constructor sets targetPosition, which Transition reads in draw.
+        // Only this constructor sets a target of its own, which Transition reads in draw.
         this.targetPosition = new j(targetX, targetY);
         type = TweenType.Transition;
         duration = 0.9f;
@@ -122,6 +122,8 @@ public class TweenActor {
 
         this.font = font;
         this.text = text;
+        // A Hole without a target of its own shrinks where it stands.
+        this.targetPosition = this.position;
 
         duration = 0.9f;
         type = tween;
@@ -137,6 +139,7 @@ public class TweenActor {
         this.sprite = sprite;
         this.position = new j(x, y);
         this.drawPosition = new j(x, y);
+        this.targetPosition = this.position;
 
         elapsed = 0;
         useSprite = true;

@@ -40,6 +40,7 @@ public class GoalsTest {
     public void eachModesGoalWinsAndRunningOutFails() throws Exception {
         driver = new GameDriver();
         driver.toMenu();
+        driver.settings().edit().putBoolean("BoosterHelp", false).commit(); // the wins buy coins
 
         GameScreen play = start(3, LevelData.LevelMode.Score);
         play.score = play.level.star1 - 90;
@@ -57,6 +58,11 @@ public class GoalsTest {
         driver.dragCells(0, 7, 1, 7, 2, 7);
         assertEquals(1, play.cherries);
         assertNotNull(play.completeScreen);
+
+        play = start(4, LevelData.LevelMode.CellType);
+        play.board.getTile(4, 2).setCoverLevel(1); // two cells from the boom
+        play.board.getTile(2, 0).strength = 4;
+        winsWithLine(play);
 
         play = start(12, LevelData.LevelMode.Kill);
         play.level.monster2Total = 0;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,9 @@ public class LaunchTest {
         GameDriver driver = new GameDriver();
         driver.frame();
         assertEquals("StateSplash", driver.screenName());
+        driver.frame();
+        TextureRegion bar = (TextureRegion) GameDriver.field(driver.screen(), "loadingFgTexture");
+        assertEquals("the bar keeps its place in the atlas", 330, Math.round(Math.min(bar.getV(), bar.getV2()) * bar.getTexture().getHeight()));
         driver.toMenu();
 
         b.a.a.a.e assets = driver.game.getAssets();

@@ -3,7 +3,9 @@ package com.galravo.fruitsplash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.badlogic.gdx.Gdx;
 import com.galravo.fruitsplash.Tile.TileKind;
 
 import org.junit.Test;
@@ -62,5 +64,27 @@ public class LevelCompleteTest {
         win(4, next.level.star1);
         driver.tap(190, 591); // list
         driver.waitUntil(() -> driver.screenName().equals("StateLevel"), 8);
+    }
+
+    @Test
+    public void afterLevelFiveTheRatePromptFadesInAndYesOpensTheStore() throws Exception {
+        driver = new GameDriver();
+        driver.toMenu();
+        driver.settings().edit().putLong("date_firstlaunch", 1).commit(); // installed long ago
+
+        GameScreen play = driver.startLevel(16);
+        LevelCompleteScreen done = win(16, play.level.star1).completeScreen;
+        driver.waitUntil(() -> done.rateDialog != null, 8);
+        double shown = (Double) GameDriver.field(done.rateDialog, "elapsed");
+        driver.frame();
+        assertEquals("fades in at the frames' pace", shown + Gdx.graphics.getDeltaTime(),
+                (Double) GameDriver.field(done.rateDialog, "elapsed"), 1e-6);
+
+        driver.waitSeconds(1.2);
+        driver.tap(245, 453); // yes
+        driver.waitUntil(() -> done.rateDialog == null, 8);
+        driver.waitSeconds(0.2);
+        assertTrue(driver.settings().getBoolean("dontshowagain", false));
+        assertEquals("market://details?id=com.galravo.fruitsplash", shadowOf(driver.activity).getNextStartedActivity().getDataString());
     }
 }

@@ -34,6 +34,10 @@ public class MenuTest {
         driver.waitSeconds(0.5);
         assertEquals("share pays once", 10, driver.settings().getInt("Coin", 0));
 
+        driver.tap(255, 827); // login: no sign-in service answers, so the button stays
+        driver.waitSeconds(0.5);
+        assertFalse((Boolean) GameDriver.field(driver.screen(), "synced"));
+
         driver.tap(440, 827);
         driver.waitSeconds(0.5);
         Intent store = shadowOf(driver.activity).getNextStartedActivity();

@@ -3,6 +3,8 @@ package com.galravo.fruitsplash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,16 @@ public class MissionDialogTest {
             }
         }
         return count;
+    }
+
+    /** Left or right of the spread's origin, a letter a spark. */
+    private static String sides(SpriteSpread spread) {
+        float originX = (Float) GameDriver.field(spread, "originX");
+        StringBuilder sides = new StringBuilder();
+        for (com.badlogic.gdx.graphics.g2d.k spark : (com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.k>) GameDriver.field(spread, "frames")) {
+            sides.append(spark.getX() < originX ? 'L' : 'R');
+        }
+        return sides.toString();
     }
 
     @Test
@@ -39,6 +51,20 @@ public class MissionDialogTest {
         assertEquals(8, driver.settings().getInt("Coin", 0));
         assertEquals(1, specials(play, 4));
         assertEquals(1, specials(play, 3));
+        SpriteSpread spread = (SpriteSpread) ((List<?>) GameDriver.field(play, "sparkles")).get(0);
+        driver.frame();
+        driver.frame();
+        String sides = sides(spread);
+        driver.frame();
+        assertEquals("each spark keeps its side", sides, sides(spread));
+
+        driver.openLevel(3);
+        driver.tap(393, 590);
+        driver.waitUntil(() -> GameDriver.field(play.missionDialog, "phase") == LevelDialog.LevelPhase.Out, 8);
+        driver.tap(254, 467); // too late: the dialog is fading out
+        driver.waitUntil(() -> play.missionDialog == null, 8);
+        assertEquals(8, driver.settings().getInt("Coin", 0));
+        assertEquals(0, specials(play, 4));
 
         driver.openLevel(3);
         driver.tap(254, 467);

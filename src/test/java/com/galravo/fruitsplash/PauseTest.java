@@ -42,5 +42,6 @@ public class PauseTest {
         driver.waitSeconds(1.1);
         driver.tap(320, 510); // home
         driver.waitUntil(() -> driver.screenName().equals("StateMenu"), 8);
+        driver.game.pause(); // the app pauses before the menu has loaded its music again
     }
 }
