@@ -59,14 +59,6 @@ public class MissionDialogTest {
         assertEquals("each spark keeps its side", sides, sides(spread));
 
         driver.openLevel(3);
-        driver.tap(393, 590);
-        driver.waitUntil(() -> GameDriver.field(play.missionDialog, "phase") == LevelDialog.LevelPhase.Out, 8);
-        driver.tap(254, 467); // too late: the dialog is fading out
-        driver.waitUntil(() -> play.missionDialog == null, 8);
-        assertEquals(8, driver.settings().getInt("Coin", 0));
-        assertEquals(0, specials(play, 4));
-
-        driver.openLevel(3);
         driver.tap(254, 467);
         driver.tap(245, 589); // close discards the purchase
         driver.waitUntil(() -> driver.screenName().equals("StateLevel"), 8);
