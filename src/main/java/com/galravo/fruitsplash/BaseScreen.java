@@ -1,14 +1,19 @@
 package com.galravo.fruitsplash;
 
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 /**
  * Base screen whose lifecycle methods do nothing and whose input overrides return false, but for a
  * key, which goes on to onBackKey. Subclasses override only what they need.
  */
-public class BaseScreen implements b.a.a.i
+public class BaseScreen implements InputProcessor
 {
     protected ScreenManager game = null;
     protected boolean active;
-	protected com.badlogic.gdx.graphics.g2d.o background;
+	protected TextureRegion background;
 	
 	public BaseScreen(ScreenManager game)
     {
@@ -19,10 +24,10 @@ public class BaseScreen implements b.a.a.i
 	public void clearState() {}
 	
 	// Loads a texture and wraps it in a vertically flipped region.
-	public static com.badlogic.gdx.graphics.g2d.o createSprite(b.a.a.a.e assets, String name)
+	public static TextureRegion createSprite(AssetManager assets, String name)
 	{ 	
-		com.badlogic.gdx.graphics.g2d.o s = new com.badlogic.gdx.graphics.g2d.o(assets.a(name, b.a.a.d.p.class));
-		s.a(false, true);
+		TextureRegion s = new TextureRegion(assets.get(name, Texture.class));
+		s.flip(false, true);
 		return s;
 	}
 	
@@ -54,46 +59,46 @@ public class BaseScreen implements b.a.a.i
 	}
 	
 	public void goToMenu() {
-		game.getAssets().j();
+		game.getAssets().finishLoading();
 	}
 	
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 		return onBackKey(keycode);
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean a(char character) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY) {
+	public boolean mouseMoved(int screenX, int screenY) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 }

@@ -1,10 +1,14 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 
 /**
  * Dialog shown when a level is lost. It moves through the phases In, IncreasePoint, Active and
@@ -15,19 +19,19 @@ public class FailDialogScreen {
     private ScreenManager game;
     private int targetScore;
     private LevelData level;
-    private n atlas;
-    private o blurRegion;
-    private o scoreRegion;
-    private b_2 scoreFont;
-    private b_2 levelFont;
-    private o dialogRegion;
-    private b.a.a.b.b_2 gameOverSound;
-    private b.a.a.b.b_2 clickSound;
+    private TextureAtlas atlas;
+    private TextureRegion blurRegion;
+    private TextureRegion scoreRegion;
+    private BitmapFont scoreFont;
+    private BitmapFont levelFont;
+    private TextureRegion dialogRegion;
+    private Sound gameOverSound;
+    private Sound clickSound;
     private GameScreen navigator;
     private ScoreLabel retryButton;
     private ScoreLabel closeButton;
     private ScoreLabel listButton;
-    private b.a.a.l prefs;
+    private Preferences prefs;
     private boolean effectsEnabled;
     private TweenActor outMessage;
     private ScoreLabel pressedButton;
@@ -43,22 +47,22 @@ public class FailDialogScreen {
         this.targetScore = score;
         this.level = level;
         this.navigator = navigator;
-        b.a.a.a.e assets = this.game.getAssets();
-        this.atlas = assets.a("all.pak", n.class);
-        this.blurRegion = this.atlas.c("blur");
-        this.dialogRegion = this.atlas.c("win_dialog");
-        this.scoreRegion = this.atlas.c("txt_score");
-        this.scoreFont = assets.a("fonts/score6.fnt", b_2.class);
-        this.levelFont = assets.a("fonts/dialog_level.fnt", b_2.class);
-        this.gameOverSound = assets.a("sounds/game_over.ogg", b.a.a.b.b_2.class);
-        this.clickSound = assets.a("sounds/click.ogg", b.a.a.b.b_2.class);
-        n.a_2 region = this.atlas.c("btn_retry2");
+        AssetManager assets = this.game.getAssets();
+        this.atlas = assets.get("all.pak", TextureAtlas.class);
+        this.blurRegion = this.atlas.findRegion("blur");
+        this.dialogRegion = this.atlas.findRegion("win_dialog");
+        this.scoreRegion = this.atlas.findRegion("txt_score");
+        this.scoreFont = assets.get("fonts/score6.fnt", BitmapFont.class);
+        this.levelFont = assets.get("fonts/dialog_level.fnt", BitmapFont.class);
+        this.gameOverSound = assets.get("sounds/game_over.ogg", Sound.class);
+        this.clickSound = assets.get("sounds/click.ogg", Sound.class);
+        TextureAtlas.AtlasRegion region = this.atlas.findRegion("btn_retry2");
         this.retryButton = new ScoreLabel(this.game, 0, 0, 0);
         this.retryButton.setSprite(region);
-        region = this.atlas.c("btn_close");
+        region = this.atlas.findRegion("btn_close");
         this.closeButton = new ScoreLabel(this.game, 0, 0, 0);
         this.closeButton.setSprite(region);
-        region = this.atlas.c("btn_list");
+        region = this.atlas.findRegion("btn_list");
         this.listButton = new ScoreLabel(this.game, 0, 0, 0);
         this.listButton.setSprite(region);
         this.pressedButton = null;
@@ -67,20 +71,20 @@ public class FailDialogScreen {
         // This is the per-level fail counter, keyed "Fail" plus the level number. It is read with
         // a default of 0 and incremented, so a level's first fail stores 1. It is flushed straight
         // away, before the player picks any button.
-        int failCount = this.prefs.a("Fail" + level.levelNumber, 0) + 1;
-        this.prefs.b("Fail" + level.levelNumber, failCount);
+        int failCount = this.prefs.getInteger("Fail" + level.levelNumber, 0) + 1;
+        this.prefs.putInteger("Fail" + level.levelNumber, failCount);
         this.prefs.flush();
         this.game.moveCursor(level.levelNumber, level.spawnCount);
         if (this.prefs.getBoolean("Music", true)) {
-            this.gameOverSound.a();
+            this.gameOverSound.play();
         }
 
         // Only Score levels with a positive time limit show the out-of-time message. Every other
         // mode shows out-of-moves.
         if (level.mode == LevelData.LevelMode.Score && level.timeLimit > 0) {
-            this.outMessage = new TweenActor(game, this.atlas.c("txt_outoftime"), 320.0F, 414.0F, TweenActor.TweenType.ZoomInOut, null);
+            this.outMessage = new TweenActor(game, this.atlas.findRegion("txt_outoftime"), 320.0F, 414.0F, TweenActor.TweenType.ZoomInOut, null);
         } else {
-            this.outMessage = new TweenActor(game, this.atlas.c("txt_outofmove"), 320.0F, 415.0F, TweenActor.TweenType.ZoomInOut, null);
+            this.outMessage = new TweenActor(game, this.atlas.findRegion("txt_outofmove"), 320.0F, 415.0F, TweenActor.TweenType.ZoomInOut, null);
         }
 
         this.layoutButtons();
@@ -94,22 +98,22 @@ public class FailDialogScreen {
     }
 
     public void update() {
-        l batch = this.game.getBatch();
+        SpriteBatch batch = this.game.getBatch();
         FailDialogScreen.Phase currentPhase;
         double total;
         double progress;
         // In phase: the last argument ramps from 0 to 1 over the duration. Once the time has
         // passed, the timer resets and the score starts counting.
         if (this.phase == FailDialogScreen.Phase.In) {
-            this.elapsed += f_2.b.b();
+            this.elapsed += Gdx.graphics.getDeltaTime();
             if (this.elapsed > this.duration) {
                 this.elapsed = 0.0D;
                 this.phase = FailDialogScreen.Phase.IncreasePoint;
             } else {
-                batch.a(1.0F, 1.0F, 1.0F, Easing.linear(this.elapsed, 0.0F, 1.0F, this.duration));
+                batch.setColor(1.0F, 1.0F, 1.0F, Easing.linear(this.elapsed, 0.0F, 1.0F, this.duration));
             }
         } else if (this.phase == FailDialogScreen.Phase.Out) {
-            this.elapsed += f_2.b.b();
+            this.elapsed += Gdx.graphics.getDeltaTime();
             if (this.elapsed > this.duration) {
                 // Which screen action runs depends on the button that started the fade-out.
                 // Clearing pressedButton afterwards keeps the action from running again on later
@@ -125,19 +129,19 @@ public class FailDialogScreen {
 
                 this.pressedButton = null;
             } else {
-                batch.a(1.0F, 1.0F, 1.0F, Easing.linear(this.elapsed, 1.0F, -1.0F, this.duration));
+                batch.setColor(1.0F, 1.0F, 1.0F, Easing.linear(this.elapsed, 1.0F, -1.0F, this.duration));
             }
         }
 
-        batch.a(this.blurRegion, -20.0F, -20.0F, 690.0F, 1010.0F);
-        batch.a(this.dialogRegion, 95.0F, 34.0F);
-        this.levelFont.a(batch, this.level.levelNumber + "", 420.0F, 24.0F);
+        batch.draw(this.blurRegion, -20.0F, -20.0F, 690.0F, 1010.0F);
+        batch.draw(this.dialogRegion, 95.0F, 34.0F);
+        this.levelFont.draw(batch, this.level.levelNumber + "", 420.0F, 24.0F);
         int shownScore;
         // The shown score climbs in proportion to elapsed time. For example, a target of 1200 at
         // elapsed 0.25 of 1.0 shows 300. When time runs out it snaps to the exact target and the
         // phase moves to Active.
         if (this.phase == FailDialogScreen.Phase.IncreasePoint) {
-            this.elapsed += f_2.b.b();
+            this.elapsed += Gdx.graphics.getDeltaTime();
             if (this.elapsed > this.duration) {
                 shownScore = this.targetScore;
                 this.elapsed = 0.0D;
@@ -158,8 +162,8 @@ public class FailDialogScreen {
         }
 
         this.outMessage.draw();
-        batch.a(this.scoreRegion, 170.0F, 330.0F);
-        this.scoreFont.a(batch, shownScore + "", 340.0F, 320.0F);
+        batch.draw(this.scoreRegion, 170.0F, 330.0F);
+        this.scoreFont.draw(batch, shownScore + "", 340.0F, 320.0F);
         this.retryButton.draw();
         this.closeButton.draw();
         this.listButton.draw();
@@ -178,7 +182,7 @@ public class FailDialogScreen {
     /**
      * Deliberately empty: all drawing happens in update().
      */
-    public void draw(l batch) {
+    public void draw(SpriteBatch batch) {
     }
 
     /**
@@ -197,7 +201,7 @@ public class FailDialogScreen {
         }
 
         if (this.pressedButton != null && this.effectsEnabled) {
-            this.clickSound.a();
+            this.clickSound.play();
         }
 
     }

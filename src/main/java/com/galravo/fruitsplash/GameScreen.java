@@ -1,6 +1,16 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.galravo.fruitsplash.Tile.CoverType;
 import com.galravo.fruitsplash.Tile.TileKind;
 
@@ -20,12 +30,12 @@ public class GameScreen extends BaseScreen
 	{ Mission, Tutorial, Playing, Settling, Paused, Won, Lost };
 
 	// Top left corner of the 8x8 board in the 640x960 design space.
-	public static com.badlogic.gdx.math.j boardOrigin = new com.badlogic.gdx.math.j(16, 140);
+	public static Vector2 boardOrigin = new Vector2(16, 140);
 	public final int boardTiles = 76;
 	public final int cellSize = boardTiles;
 
-	public b.a.a.l settings;
-	public b.a.a.l prefs;
+	public Preferences settings;
+	public Preferences prefs;
 	public int movesMade;
 	public boolean isDesktop;
 	public boolean scoreboardEnabled;
@@ -49,15 +59,15 @@ public class GameScreen extends BaseScreen
 	private final ArrayList<BoardController.Effect> sparkles = new ArrayList<BoardController.Effect>();
 	private final ArrayList<TweenActor> floatingTexts = new ArrayList<TweenActor>();
 	private double settleTimer;
-	private final com.badlogic.gdx.math.k touchPoint = new com.badlogic.gdx.math.k();
+	private final Vector3 touchPoint = new Vector3();
 
-	private com.badlogic.gdx.graphics.g2d.n iconAtlas, breakAtlas, spriteAtlas;
-	private final HashMap<String, com.badlogic.gdx.graphics.g2d.o> regions = new HashMap<String, com.badlogic.gdx.graphics.g2d.o>();
-	private com.badlogic.gdx.graphics.g2d.o blur, instructionBg;
-	private com.badlogic.gdx.graphics.g2d.b_2 hudFont, textFont, comboFont;
-	private b.a.a.b.a_2 music;
-	private b.a.a.b.b_2 selectSound, matchSound, disSound, specialSound, thunderSound, explosionSound;
-	private b.a.a.b.b_2 fallSound, breakSound, screamSound, dieSound, lowerTimeSound;
+	private TextureAtlas iconAtlas, breakAtlas, spriteAtlas;
+	private final HashMap<String, TextureRegion> regions = new HashMap<String, TextureRegion>();
+	private TextureRegion blur, instructionBg;
+	private BitmapFont hudFont, textFont, comboFont;
+	private Music music;
+	private Sound selectSound, matchSound, disSound, specialSound, thunderSound, explosionSound;
+	private Sound fallSound, breakSound, screamSound, dieSound, lowerTimeSound;
 
 	public GameScreen(ScreenManager game)
 	{
@@ -67,44 +77,44 @@ public class GameScreen extends BaseScreen
 	@Override
 	public void show()
 	{
-		b.a.a.a.e assets = game.getAssets();
-		settings = f_2.a.a("Settings");
+		AssetManager assets = game.getAssets();
+		settings = Gdx.app.getPreferences("Settings");
 		prefs = settings;
 		isDesktop = ScreenManager.platform == ScreenManager.Platform.Desktop;
 		scoreboardEnabled = game.isReady();
 
-		iconAtlas = assets.a("icon.pak", com.badlogic.gdx.graphics.g2d.n.class);
-		breakAtlas = assets.a("break.pak", com.badlogic.gdx.graphics.g2d.n.class);
-		spriteAtlas = assets.a("sprite.pak", com.badlogic.gdx.graphics.g2d.n.class);
-		blur = assets.a("all.pak", com.badlogic.gdx.graphics.g2d.n.class).c("blur");
+		iconAtlas = assets.get("icon.pak", TextureAtlas.class);
+		breakAtlas = assets.get("break.pak", TextureAtlas.class);
+		spriteAtlas = assets.get("sprite.pak", TextureAtlas.class);
+		blur = assets.get("all.pak", TextureAtlas.class).findRegion("blur");
 		regions.clear();
 
-		hudFont = assets.a("fonts/level.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
-		textFont = assets.a("fonts/intruction.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
-		comboFont = assets.a("fonts/combo.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
+		hudFont = assets.get("fonts/level.fnt", BitmapFont.class);
+		textFont = assets.get("fonts/intruction.fnt", BitmapFont.class);
+		comboFont = assets.get("fonts/combo.fnt", BitmapFont.class);
 
-		music = assets.a("sounds/background.ogg", b.a.a.b.a_2.class);
-		selectSound = assets.a("sounds/select.ogg", b.a.a.b.b_2.class);
-		matchSound = assets.a("sounds/match.ogg", b.a.a.b.b_2.class);
-		disSound = assets.a("sounds/dis.ogg", b.a.a.b.b_2.class);
-		specialSound = assets.a("sounds/special.ogg", b.a.a.b.b_2.class);
-		thunderSound = assets.a("sounds/thunder.ogg", b.a.a.b.b_2.class);
-		explosionSound = assets.a("sounds/explosion.ogg", b.a.a.b.b_2.class);
-		fallSound = assets.a("sounds/fall.ogg", b.a.a.b.b_2.class);
-		breakSound = assets.a("sounds/break.ogg", b.a.a.b.b_2.class);
-		screamSound = assets.a("sounds/screaming.ogg", b.a.a.b.b_2.class);
-		dieSound = assets.a("sounds/screaming_die.ogg", b.a.a.b.b_2.class);
-		lowerTimeSound = assets.a("sounds/lowerTime.ogg", b.a.a.b.b_2.class);
+		music = assets.get("sounds/background.ogg", Music.class);
+		selectSound = assets.get("sounds/select.ogg", Sound.class);
+		matchSound = assets.get("sounds/match.ogg", Sound.class);
+		disSound = assets.get("sounds/dis.ogg", Sound.class);
+		specialSound = assets.get("sounds/special.ogg", Sound.class);
+		thunderSound = assets.get("sounds/thunder.ogg", Sound.class);
+		explosionSound = assets.get("sounds/explosion.ogg", Sound.class);
+		fallSound = assets.get("sounds/fall.ogg", Sound.class);
+		breakSound = assets.get("sounds/break.ogg", Sound.class);
+		screamSound = assets.get("sounds/screaming.ogg", Sound.class);
+		dieSound = assets.get("sounds/screaming_die.ogg", Sound.class);
+		lowerTimeSound = assets.get("sounds/lowerTime.ogg", Sound.class);
 
 		background = createSprite(assets, "background/play_bg.jpg");
-		background.a(0, 0, 512, 768);
-		background.a(false, true);
+		background.setRegion(0, 0, 512, 768);
+		background.flip(false, true);
 		instructionBg = createSprite(assets, "background/instruction_bg.png");
-		instructionBg.a(0, 0, 512, 187);
-		instructionBg.a(false, true);
+		instructionBg.setRegion(0, 0, 512, 187);
+		instructionBg.flip(false, true);
 
 		reloadLevel();
-		f_2.d.a(this);
+		Gdx.input.setInputProcessor(this);
 	}
 
 	/**
@@ -113,7 +123,7 @@ public class GameScreen extends BaseScreen
 	public void reloadLevel()
 	{
 		level = new LevelData();
-		level.loadLevel(game, settings.a("CurrentLevel", 1));
+		level.loadLevel(game, settings.getInteger("CurrentLevel", 1));
 		board = new Board(this);
 		board.loadLevel(level);
 		board.resetFlags();
@@ -162,10 +172,10 @@ public class GameScreen extends BaseScreen
 		return level.mode == LevelData.LevelMode.Score && level.timeLimit > 0;
 	}
 
-	private void play(b.a.a.b.b_2 sound)
+	private void play(Sound sound)
 	{
 		if (settings.getBoolean("Effect", true))
-			sound.a();
+			sound.play();
 	}
 
 	private void playMusic()
@@ -174,8 +184,8 @@ public class GameScreen extends BaseScreen
 		{
 			if (!music.isPlaying())
 			{
-				music.a(true);
-				music.a();
+				music.setLooping(true);
+				music.play();
 			}
 		}
 		else if (music.isPlaying())
@@ -242,12 +252,12 @@ public class GameScreen extends BaseScreen
 
 	private float centerX(int column)
 	{
-		return boardOrigin.d + (column + 0.5f) * cellSize;
+		return boardOrigin.x + (column + 0.5f) * cellSize;
 	}
 
 	private float centerY(int row)
 	{
-		return boardOrigin.e + (row + 0.5f) * cellSize;
+		return boardOrigin.y + (row + 0.5f) * cellSize;
 	}
 
 	/**
@@ -255,8 +265,8 @@ public class GameScreen extends BaseScreen
 	 */
 	private GridCell cellAt(int x, int y)
 	{
-		int column = (int) Math.floor((x - boardOrigin.d) / cellSize);
-		int row = (int) Math.floor((y - boardOrigin.e) / cellSize);
+		int column = (int) Math.floor((x - boardOrigin.x) / cellSize);
+		int row = (int) Math.floor((y - boardOrigin.y) / cellSize);
 		if (board.getTile(column, row) == null)
 			return null;
 		return new GridCell(column, row);
@@ -597,12 +607,12 @@ public class GameScreen extends BaseScreen
 			settle(delta);
 	}
 
-	private com.badlogic.gdx.graphics.g2d.o region(String name)
+	private TextureRegion region(String name)
 	{
-		com.badlogic.gdx.graphics.g2d.o found = regions.get(name);
+		TextureRegion found = regions.get(name);
 		if (found == null)
 		{
-			found = iconAtlas.c(name);
+			found = iconAtlas.findRegion(name);
 			regions.put(name, found);
 		}
 		return found;
@@ -624,25 +634,25 @@ public class GameScreen extends BaseScreen
 		return kind;
 	}
 
-	private void drawTile(com.badlogic.gdx.graphics.g2d.l batch, int x, int y)
+	private void drawTile(SpriteBatch batch, int x, int y)
 	{
 		Tile tile = board.getTile(x, y);
-		float px = boardOrigin.d + x * cellSize;
-		float py = boardOrigin.e + y * cellSize;
+		float px = boardOrigin.x + x * cellSize;
+		float py = boardOrigin.y + y * cellSize;
 		if (tile.cover != CoverType.None)
-			batch.a(region("celltype" + Math.min(2, tile.coverLevel)), px, py, cellSize, cellSize);
+			batch.draw(region("celltype" + Math.min(2, tile.coverLevel)), px, py, cellSize, cellSize);
 		if (tile.isEmpty() || tile.isKind(TileKind.Hole))
 			return;
-		batch.a(region(regionName(tile)), px + 2, py + 2, cellSize - 4, cellSize - 4);
+		batch.draw(region(regionName(tile)), px + 2, py + 2, cellSize - 4, cellSize - 4);
 		if (tile.modifier > 0 || tile.lockStage > 0)
-			batch.a(region(tile.modifier + tile.lockStage > 1 ? "chain2" : "chain1"), px + 2, py + 2, cellSize - 4, cellSize - 4);
+			batch.draw(region(tile.modifier + tile.lockStage > 1 ? "chain2" : "chain1"), px + 2, py + 2, cellSize - 4, cellSize - 4);
 		if (tile.swapCount > 0)
 		{
-			batch.a(region("brew_full"), px + 2, py + 2, cellSize - 4, cellSize - 4);
-			textFont.a(batch, "" + tile.swapCount, px + cellSize / 2 - 4, py + cellSize / 2 - 8);
+			batch.draw(region("brew_full"), px + 2, py + 2, cellSize - 4, cellSize - 4);
+			textFont.draw(batch, "" + tile.swapCount, px + cellSize / 2 - 4, py + cellSize / 2 - 8);
 		}
 		if (board.isMonster(x, y) && tile.monsterLevel > 0)
-			batch.a(region("blood" + Math.min(3, tile.monsterLevel)), px + 6, py + cellSize - 14, cellSize - 12, 10);
+			batch.draw(region("blood" + Math.min(3, tile.monsterLevel)), px + 6, py + cellSize - 14, cellSize - 12, 10);
 	}
 
 	private String goalText()
@@ -681,21 +691,21 @@ public class GameScreen extends BaseScreen
 	 * The guided step: the board dimmed but for the guide's cells, and the step's words with the
 	 * item it introduces.
 	 */
-	private void drawTutorial(com.badlogic.gdx.graphics.g2d.l batch)
+	private void drawTutorial(SpriteBatch batch)
 	{
 		PointList guide = level.groups.get(tutorialStep);
-		batch.a(blur, 0, 0, 640, 960);
+		batch.draw(blur, 0, 0, 640, 960);
 		for (GridCell cell : guide)
 			drawTile(batch, cell.column, cell.row);
 		GridCell at = level.startPoints.get(tutorialStep);
-		batch.a(instructionBg, at.column, at.row, 620, 190);
+		batch.draw(instructionBg, at.column, at.row, 620, 190);
 		ArrayList<String> words = level.instructions.get(tutorialStep);
 		for (int i = 0; i < words.size(); i++)
-			textFont.a(batch, words.get(i), at.column + 24, at.row + 30 + i * 28);
+			textFont.draw(batch, words.get(i), at.column + 24, at.row + 30 + i * 28);
 		if (guide.size() == 1)
-			textFont.a(batch, "Tap to continue", at.column + 24, at.row + 150);
+			textFont.draw(batch, "Tap to continue", at.column + 24, at.row + 150);
 		if (tutorialStep < level.unlockedTypes.size())
-			batch.a(region(level.unlockedTypes.get(tutorialStep)), at.column + 520, at.row + 60, 64, 64);
+			batch.draw(region(level.unlockedTypes.get(tutorialStep)), at.column + 520, at.row + 60, 64, 64);
 	}
 
 	private void runEffects(ArrayList<BoardController.Effect> list)
@@ -711,11 +721,11 @@ public class GameScreen extends BaseScreen
 	@Override
 	public void hide()
 	{
-		com.badlogic.gdx.graphics.g2d.l batch = game.getBatch();
-		hudFont.a(batch, "Level " + level.levelNumber, 24, 24);
-		hudFont.a(batch, "Score: " + score, 24, 52);
-		hudFont.a(batch, isTimed() ? "Time: " + (int) Math.ceil(timeLeft) : "Moves: " + Math.max(0, level.moves - movesMade), 24, 80);
-		hudFont.a(batch, goalText(), 24, 108);
+		SpriteBatch batch = game.getBatch();
+		hudFont.draw(batch, "Level " + level.levelNumber, 24, 24);
+		hudFont.draw(batch, "Score: " + score, 24, 52);
+		hudFont.draw(batch, isTimed() ? "Time: " + (int) Math.ceil(timeLeft) : "Moves: " + Math.max(0, level.moves - movesMade), 24, 80);
+		hudFont.draw(batch, goalText(), 24, 108);
 		for (int x = 0; x < board.width; x++)
 		{
 			for (int y = 0; y < board.height; y++)
@@ -747,10 +757,10 @@ public class GameScreen extends BaseScreen
 	 */
 	private GridCell toWorld(int screenX, int screenY)
 	{
-		touchPoint.f = screenX;
-		touchPoint.g = screenY;
+		touchPoint.x = screenX;
+		touchPoint.y = screenY;
 		game.toWorldCoords(touchPoint);
-		return new GridCell((int) touchPoint.f, (int) touchPoint.g);
+		return new GridCell((int) touchPoint.x, (int) touchPoint.y);
 	}
 
 	@Override

@@ -1,6 +1,16 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector3;
+
 
 public class HomeScreen extends BaseScreen implements BoardController.Tag {
 
@@ -16,21 +26,21 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
     private ScoreLabel pressedButton;
     private ScoreLabel musicToggle, soundToggle;
 
-    private b.a.a.b.b_2 clickSound;
-    private b.a.a.b.a_2 menuMusic;
+    private Sound clickSound;
+    private Music menuMusic;
     private boolean effectsOn;
 
 
-    private com.badlogic.gdx.math.k touchPoint;
+    private Vector3 touchPoint;
 
-    private com.badlogic.gdx.graphics.g2d.o soundBackground, musicButtonTexture, soundButtonTexture, musicMuteTexture, soundMuteTexture;
-    private com.badlogic.gdx.graphics.g2d.o background3;
-    private com.badlogic.gdx.graphics.g2d.n atlas;
+    private TextureRegion soundBackground, musicButtonTexture, soundButtonTexture, musicMuteTexture, soundMuteTexture;
+    private TextureRegion background3;
+    private TextureAtlas atlas;
     private boolean synced;
 
     private TweenActor titleLabel;
 
-    private b.a.a.l settings;
+    private Preferences settings;
 
     public HomeScreen(ScreenManager game) {
 
@@ -48,7 +58,7 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
         musicToggle = new ScoreLabel(this.game, 14, 660, 0);
         soundToggle = new ScoreLabel(this.game, 14, 719, 0);
 
-        touchPoint = new com.badlogic.gdx.math.k();
+        touchPoint = new Vector3();
     }
 
     private boolean exitGame(){
@@ -65,43 +75,43 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
         optionsOpen = false;
         pressedButton = null;
 
-        b.a.a.a.e assets = game.getAssets();
-        clickSound = assets.a("sounds/click.ogg", b.a.a.b.b_2.class);
-        menuMusic = assets.a("sounds/menu_background.ogg", b.a.a.b.a_2.class);
+        AssetManager assets = game.getAssets();
+        clickSound = assets.get("sounds/click.ogg", Sound.class);
+        menuMusic = assets.get("sounds/menu_background.ogg", Music.class);
 
-        settings = f_2.a.a("Settings");
+        settings = Gdx.app.getPreferences("Settings");
 
-        musicButtonTexture = atlas.c("btn_music");
-        soundButtonTexture = atlas.c("btn_sound");
-        musicMuteTexture = atlas.c("btn_music_mute");
-        soundMuteTexture = atlas.c("btn_sound_mute");
+        musicButtonTexture = atlas.findRegion("btn_music");
+        soundButtonTexture = atlas.findRegion("btn_sound");
+        musicMuteTexture = atlas.findRegion("btn_music_mute");
+        soundMuteTexture = atlas.findRegion("btn_sound_mute");
 
-        titleLabel = new TweenActor(game, atlas.c("txt_title"), 319, 204, TweenActor.TweenType.ZoomInOut, null);
+        titleLabel = new TweenActor(game, atlas.findRegion("txt_title"), 319, 204, TweenActor.TweenType.ZoomInOut, null);
 
-        com.badlogic.gdx.graphics.g2d.n.a_2 mainButtonBase = atlas.c("btn_campain");
+        AtlasRegion mainButtonBase = atlas.findRegion("btn_campain");
         campaignButton.setSprite(mainButtonBase);
         campaignButton.startPulse();
 
-        com.badlogic.gdx.graphics.g2d.n.a_2 fbButtonBase = atlas.c("btn_fbLogin");
+        AtlasRegion fbButtonBase = atlas.findRegion("btn_fbLogin");
         fbLoginButton.setSprite(fbButtonBase);
 
-        com.badlogic.gdx.graphics.g2d.n.a_2 rateButton = atlas.c("btn_rate");
+        AtlasRegion rateButton = atlas.findRegion("btn_rate");
         this.rateButton.setSprite(rateButton);
 
-        com.badlogic.gdx.graphics.g2d.n.a_2 shareButton = atlas.c("btn_share");
+        AtlasRegion shareButton = atlas.findRegion("btn_share");
         this.shareButton.setSprite(shareButton);
 
-        com.badlogic.gdx.graphics.g2d.n.a_2 buttonBase = atlas.c("btn_setting");
+        AtlasRegion buttonBase = atlas.findRegion("btn_setting");
         settingsButton.setSprite(buttonBase);
 
         // Settings panel
-        soundBackground = atlas.c("soundbg");
+        soundBackground = atlas.findRegion("soundbg");
 
         if(settings.getBoolean("Music", true)) {
             musicToggle.setSprite(musicButtonTexture);
             if(!menuMusic.isPlaying()) {
-                menuMusic.a(true);
-                menuMusic.a();
+                menuMusic.setLooping(true);
+                menuMusic.play();
             }
         } else {
             musicToggle.setSprite(musicMuteTexture);
@@ -121,19 +131,19 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
             settings.flush();
         }
 
-        f_2.d.a(this);
+        Gdx.input.setInputProcessor(this);
         game.showInterstitial();
     }
 
     @Override
     public void show() {
-        b.a.a.a.e assets = game.getAssets();
+        AssetManager assets = game.getAssets();
 
         background3 = createSprite(assets, "background/home_bg.jpg");
-        background3.a(0, 0, 512, 768);
-        background3.a(false, true);
+        background3.setRegion(0, 0, 512, 768);
+        background3.flip(false, true);
         background = background3;
-        atlas = assets.a("all.pak", com.badlogic.gdx.graphics.g2d.n.class);
+        atlas = assets.get("all.pak", TextureAtlas.class);
     }
 
     @Override
@@ -151,9 +161,9 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
 
     @Override
     public void hide() {
-        com.badlogic.gdx.graphics.g2d.l batch = game.getBatch();
+        SpriteBatch batch = game.getBatch();
 
-        f_2.g.glClearColor(0, 0, 0, 1.0f);
+        Gdx.gl.glClearColor(0, 0, 0, 1.0f);
 
         // Nothing is drawn until goToMenu has loaded the sprites.
         if (state == HomeState.Loading) {
@@ -171,7 +181,7 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
 
         if (optionsOpen) {
 
-            batch.a(soundBackground, 8, 650);
+            batch.draw(soundBackground, 8, 650);
 
             soundToggle.draw();
             musicToggle.draw();
@@ -208,8 +218,8 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
         state = HomeState.Loading;
         if (settings != null && settings.getBoolean("Music", true)) {
             if (!menuMusic.isPlaying()) {
-                menuMusic.a(true);
-                menuMusic.a();
+                menuMusic.setLooping(true);
+                menuMusic.play();
             }
         }
     }
@@ -246,8 +256,8 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
     public void update(double delta) {
         // Only Loading acts here; once it leaves Loading, hide starts drawing.
         if (state == HomeState.Loading) {
-            b.a.a.a.e assets = game.getAssets();
-            if (assets.l()) {
+            AssetManager assets = game.getAssets();
+            if (assets.update()) {
                 goToMenu();
                 state = HomeState.TransitionIn;
                 game.playSound(0);
@@ -261,16 +271,16 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         if (button == 0){
-            b.a.a.l pref;
+            Preferences pref;
             int currentCoins;
-            touchPoint.f = screenX;
-            touchPoint.g = screenY;
+            touchPoint.x = screenX;
+            touchPoint.y = screenY;
             game.toWorldCoords(touchPoint);
             if (pressedButton == null){
                 // Toggles are tested only while the panel is open and before other buttons, so
                 // they win where they overlap. Music follows the current playback, not the stored
                 // flag.
-                if (optionsOpen && musicToggle.hitTest((int) touchPoint.f, (int) touchPoint.g)) {
+                if (optionsOpen && musicToggle.hitTest((int) touchPoint.x, (int) touchPoint.y)) {
                     if(menuMusic.isPlaying()) {
                         settings.putBoolean("Music", false);
                         settings.flush();
@@ -280,10 +290,10 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
                         settings.putBoolean("Music", true);
                         settings.flush();
                         musicToggle.setSprite(musicButtonTexture);
-                        menuMusic.a(true);
-                        menuMusic.a();
+                        menuMusic.setLooping(true);
+                        menuMusic.play();
                     }
-                }else if (optionsOpen && soundToggle.hitTest((int) touchPoint.f, (int) touchPoint.g)) {
+                }else if (optionsOpen && soundToggle.hitTest((int) touchPoint.x, (int) touchPoint.y)) {
                     effectsOn = !effectsOn;
                     settings.putBoolean("Effect", effectsOn);
                     settings.flush();
@@ -293,27 +303,27 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
                         soundToggle.setSprite(soundMuteTexture);
                     }
                 }
-                else if (campaignButton.hitTest((int) touchPoint.f, (int) touchPoint.g)){
+                else if (campaignButton.hitTest((int) touchPoint.x, (int) touchPoint.y)){
                     pressedButton = campaignButton;
-                } else if (!synced && fbLoginButton.hitTest((int) touchPoint.f, (int) touchPoint.g)){
+                } else if (!synced && fbLoginButton.hitTest((int) touchPoint.x, (int) touchPoint.y)){
                     pressedButton = fbLoginButton;
-                } else if (shareButton.hitTest((int) touchPoint.f, (int) touchPoint.g)) {
+                } else if (shareButton.hitTest((int) touchPoint.x, (int) touchPoint.y)) {
                     pressedButton = shareButton;
                     // The share bonus is paid once per install: the first share tap adds 10 coins
                     // (25 becomes 35), and the flag blocks repeats.
                     if (!settings.getBoolean("Home_Bonus_Share", false)){
                         pref = settings;
-                        currentCoins = pref.a("Coin", 0);
-                        pref.b("Coin", 10 + currentCoins);
+                        currentCoins = pref.getInteger("Coin", 0);
+                        pref.putInteger("Coin", 10 + currentCoins);
                         settings.putBoolean("Home_Bonus_Share", true);
                         settings.flush();
                     }
-                } else if (settingsButton.hitTest((int) touchPoint.f, (int) touchPoint.g))
+                } else if (settingsButton.hitTest((int) touchPoint.x, (int) touchPoint.y))
                     pressedButton = settingsButton;
-                else if (rateButton.hitTest((int) touchPoint.f, (int) touchPoint.g))
+                else if (rateButton.hitTest((int) touchPoint.x, (int) touchPoint.y))
                     pressedButton = rateButton;
                 // Toggles never set pressedButton, so they play no click.
-                if (pressedButton != null && effectsOn) clickSound.a();
+                if (pressedButton != null && effectsOn) clickSound.play();
             }
         }
         return false;

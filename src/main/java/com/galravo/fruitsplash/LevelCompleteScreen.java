@@ -1,11 +1,16 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
 
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.g2d.o;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +20,7 @@ import java.util.List;
  */
 public class LevelCompleteScreen implements BoardController.Handle, BoardController.Tag
 {
-  private static com.badlogic.gdx.graphics.g2d.d glyphCache = new com.badlogic.gdx.graphics.g2d.d();
+  private static GlyphLayout glyphCache = new GlyphLayout();
   private TweenActor star1, star2, star3;
   private int touchStartX;
   private float panX,panBase;
@@ -38,21 +43,21 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
   private LevelData level;
   private GameScreen owner;
 
-  private n allAtlas;
-  private n fireworkAtlas;
-  private o blurRegion,winDialogRegion, scoreTextRegion, highScoreTextRegion;
-  private o rewardTextRegion, coinRegion, highScoreRegion;
-  private b_2 smallScoreFont;
-  private b_2 bigScoreFont;
-  private b_2 levelFont;
+  private TextureAtlas allAtlas;
+  private TextureAtlas fireworkAtlas;
+  private TextureRegion blurRegion,winDialogRegion, scoreTextRegion, highScoreTextRegion;
+  private TextureRegion rewardTextRegion, coinRegion, highScoreRegion;
+  private BitmapFont smallScoreFont;
+  private BitmapFont bigScoreFont;
+  private BitmapFont levelFont;
   private List<TweenActor> stars;
-  private b.a.a.b.b_2 winSound;
-  private b.a.a.b.b_2 clickSound;
+  private Sound winSound;
+  private Sound clickSound;
 
   private ScoreLabel retryButton, nextButton, listButton, shareButton;
   private ScoreLabel pressedButton;
 
-  b.a.a.l prefs;
+  Preferences prefs;
   private boolean soundEnabled;
   int score;
   int bestScore;
@@ -75,40 +80,40 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     earnedPoints = score;
     this.level = level;
     this.owner = owner;
-    b.a.a.a.e assets = this.game.getAssets();
-    allAtlas = assets.a("all.pak", n.class);
-    fireworkAtlas = assets.a("firework.pak", n.class);
+    AssetManager assets = this.game.getAssets();
+    allAtlas = assets.get("all.pak", TextureAtlas.class);
+    fireworkAtlas = assets.get("firework.pak", TextureAtlas.class);
 
-    blurRegion = allAtlas.c("blur");
-    winDialogRegion = allAtlas.c("win_dialog");
-    scoreTextRegion = allAtlas.c("txt_score");
-    highScoreTextRegion = allAtlas.c("txt_high_score");
-    rewardTextRegion = allAtlas.c("txt_reward");
-    coinRegion = allAtlas.c("coin");
-    highScoreRegion = allAtlas.c("high_score");
+    blurRegion = allAtlas.findRegion("blur");
+    winDialogRegion = allAtlas.findRegion("win_dialog");
+    scoreTextRegion = allAtlas.findRegion("txt_score");
+    highScoreTextRegion = allAtlas.findRegion("txt_high_score");
+    rewardTextRegion = allAtlas.findRegion("txt_reward");
+    coinRegion = allAtlas.findRegion("coin");
+    highScoreRegion = allAtlas.findRegion("high_score");
 
-    smallScoreFont = assets.a("fonts/score2.fnt", b_2.class);
-    bigScoreFont = assets.a("fonts/score6.fnt", b_2.class);
-    levelFont = assets.a("fonts/dialog_level.fnt", b_2.class);
+    smallScoreFont = assets.get("fonts/score2.fnt", BitmapFont.class);
+    bigScoreFont = assets.get("fonts/score6.fnt", BitmapFont.class);
+    levelFont = assets.get("fonts/dialog_level.fnt", BitmapFont.class);
 
     stars=new ArrayList<>();
 
-    winSound = assets.a("sounds/win.ogg", b.a.a.b.b_2.class);
-    clickSound = assets.a("sounds/click.ogg", b.a.a.b.b_2.class);
+    winSound = assets.get("sounds/win.ogg", Sound.class);
+    clickSound = assets.get("sounds/click.ogg", Sound.class);
 
-    n.a_2 retryRegion = allAtlas.c("btn_retry2");
+    TextureAtlas.AtlasRegion retryRegion = allAtlas.findRegion("btn_retry2");
     retryButton = new ScoreLabel(this.game, 0, 0, 0);
     retryButton.setSprite(retryRegion);
-    n.a_2 nextRegion = allAtlas.c("btn_next");
+    TextureAtlas.AtlasRegion nextRegion = allAtlas.findRegion("btn_next");
     nextButton = new ScoreLabel(this.game, 0, 0, 0);
     nextButton.setSprite(nextRegion);
-    n.a_2 listRegion = allAtlas.c("btn_list");
+    TextureAtlas.AtlasRegion listRegion = allAtlas.findRegion("btn_list");
     listButton = new ScoreLabel(this.game, 0, 0, 0);
     listButton.setSprite(listRegion);
-    n.a_2 shareRegion = allAtlas.c("btn_share2");
+    TextureAtlas.AtlasRegion shareRegion = allAtlas.findRegion("btn_share2");
     shareButton = new ScoreLabel(this.game, 0, 0, 0);
     shareButton.setSprite(shareRegion);
-    allAtlas.c("fb_connect");
+    allAtlas.findRegion("fb_connect");
 
     // The last level has no next level
     if (this.level.levelNumber == 120)
@@ -133,7 +138,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     }
 
     this.score = score;
-    bestScore = prefs.a("Score" + this.level.levelNumber, 0);
+    bestScore = prefs.getInteger("Score" + this.level.levelNumber, 0);
     newHighScore = false;
     // Strictly greater: tying the stored best is not a new high score and leaves the share button
     // hidden.
@@ -141,7 +146,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     {
       newHighScore = true;
       bestScore = this.score;
-      prefs.b("Score" + this.level.levelNumber, this.score);
+      prefs.putInteger("Score" + this.level.levelNumber, this.score);
     }else
     {
       shareButton.setPosition(-960, -960);
@@ -160,17 +165,17 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
 
     if (prefs.getBoolean("Music", true))
     {
-      winSound.a();
+      winSound.play();
     }
     // The saved star count only ever rises; a replay with fewer stars keeps the old value.
-    if (prefs.a("Star" + this.level.levelNumber, 0) < starCount)
+    if (prefs.getInteger("Star" + this.level.levelNumber, 0) < starCount)
     {
-      prefs.b("Star" + this.level.levelNumber, starCount);
+      prefs.putInteger("Star" + this.level.levelNumber, starCount);
     }
     // Read before it is reset to zero, so the count from this attempt still reaches
     // reportLevelResult below.
-    int failCount = prefs.a("Fail" + level.levelNumber, 0);
-    prefs.b("Fail" + level.levelNumber, 0);
+    int failCount = prefs.getInteger("Fail" + level.levelNumber, 0);
+    prefs.putInteger("Fail" + level.levelNumber, 0);
     prefs.flush();
     // Called once per star earned on this play, whether or not the level already had those stars.
     for (int i = 1; i <= starCount; i++)
@@ -178,7 +183,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
       game.restartGame();
     }
     // Each star is worth one coin
-    prefs.b("Coin", prefs.a("Coin") + starCount);
+    prefs.putInteger("Coin", prefs.getInteger("Coin") + starCount);
     prefs.flush();
 
     // A score is submitted only for a new high score with the scoreboard on; every other path
@@ -264,13 +269,13 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
 
   public void render()
   {
-    com.badlogic.gdx.graphics.g2d.l batch = this.game.getBatch();
+    SpriteBatch batch = this.game.getBatch();
 
     State currentState = this.state;
     if (currentState == State.In)
     {
       /* Fade in */
-      timer += f_2.b.b();
+      timer += Gdx.graphics.getDeltaTime();
       // One timer is shared by every state, so each change of state resets it to zero.
       if (timer > duration)
       {
@@ -280,12 +285,12 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
       {
         // Easing.linear gives a linear ramp from 0 to 1 over duration, e.g. 0.25 at timer 0.25 with
         // duration 1.0.
-        batch.a(1.0F, 1.0F, 1.0F, Easing.linear(timer, 0.0F, 1.0F, duration));
+        batch.setColor(1.0F, 1.0F, 1.0F, Easing.linear(timer, 0.0F, 1.0F, duration));
       }
     }else if (currentState == State.Out)
     {
       /* Fade out, then act on the pressed button */
-      timer += f_2.b.b();
+      timer += Gdx.graphics.getDeltaTime();
       if (timer > duration)
       {
         ScoreLabel leavingButton = pressedButton;
@@ -298,7 +303,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
           }else
           {
             // CurrentLevel is written and flushed before reloadLevel runs.
-            prefs.b("CurrentLevel", levelNumber + 1);
+            prefs.putInteger("CurrentLevel", levelNumber + 1);
             prefs.flush();
             owner.reloadLevel();
           }
@@ -315,25 +320,25 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
         pressedButton = null;
       }else
       {
-        batch.a(1.0F, 1.0F, 1.0F, Easing.linear(timer, 1.0F, -1.0F, duration));
+        batch.setColor(1.0F, 1.0F, 1.0F, Easing.linear(timer, 1.0F, -1.0F, duration));
       }
     }
 
-    batch.a(blurRegion, -20.0F, -20.0F, 690.0F, 1010.0F);
+    batch.draw(blurRegion, -20.0F, -20.0F, 690.0F, 1010.0F);
     // The firework starts only after the fade-in and is no longer drawn once finished.
     if (this.state != State.In && !firework.isDone())
     {
       firework.update();
     }
-    batch.a(winDialogRegion, 95.0F, 34.0F);
-    levelFont.a(batch, "" + this.level.levelNumber, 420.0F, 24.0F);
+    batch.draw(winDialogRegion, 95.0F, 34.0F);
+    levelFont.draw(batch, "" + this.level.levelNumber, 420.0F, 24.0F);
 
     State drawState = this.state;
     int shownScore;
     if (drawState == State.IncreasePoint)
     {
       /* Count the score up */
-      timer += f_2.b.b();
+      timer += Gdx.graphics.getDeltaTime();
       if (timer > duration)
       {
         // The final frame shows earnedPoints exactly rather than a rounded fraction.
@@ -342,19 +347,19 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
         this.state = State.DrawStar;
         if (starCount >= 1)
         {
-          star1 = new TweenActor(this.game, allAtlas.c("one_star"), 215.0F, 176.0F, TweenActor.TweenType.ZoomStar, null);
+          star1 = new TweenActor(this.game, allAtlas.findRegion("one_star"), 215.0F, 176.0F, TweenActor.TweenType.ZoomStar, null);
           stars.add(star1);
         }
         if (starCount >= 2)
         {
-          star2 = new TweenActor(this.game, allAtlas.c("one_star"), 316.0F, 173.0F, TweenActor.TweenType.ZoomStar, null);
+          star2 = new TweenActor(this.game, allAtlas.findRegion("one_star"), 316.0F, 173.0F, TweenActor.TweenType.ZoomStar, null);
           // Start times of -0.4 and -0.8 stagger the later stars behind star1.
           star2.setElapsed(-0.4F);
           stars.add(star2);
         }
         if (starCount >= 3)
         {
-          star3 = new TweenActor(this.game, allAtlas.c("one_star"), 419.0F, 176.0F, TweenActor.TweenType.ZoomStar, null);
+          star3 = new TweenActor(this.game, allAtlas.findRegion("one_star"), 419.0F, 176.0F, TweenActor.TweenType.ZoomStar, null);
           star3.setElapsed(-0.8F);
           stars.add(star3);
         }
@@ -375,15 +380,15 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
       shownScore = drawState == State.In ? 0 : earnedPoints;
     }
 
-    batch.a(scoreTextRegion, 170.0F, 300.0F);
-    batch.a(highScoreTextRegion, 172.0F, 341.0F);
-    bigScoreFont.a(batch, "" + shownScore, 340.0F, 290.0F);
-    smallScoreFont.a(batch, "" + bestScore, 340.0F, 331.0F);
-    batch.a(rewardTextRegion, 172.0F, 381.0F);
+    batch.draw(scoreTextRegion, 170.0F, 300.0F);
+    batch.draw(highScoreTextRegion, 172.0F, 341.0F);
+    bigScoreFont.draw(batch, "" + shownScore, 340.0F, 290.0F);
+    smallScoreFont.draw(batch, "" + bestScore, 340.0F, 331.0F);
+    batch.draw(rewardTextRegion, 172.0F, 381.0F);
 
     if (this.state == State.DrawStar)
     {
-      timer += f_2.b.b();
+      timer += Gdx.graphics.getDeltaTime();
       // The stars get 1.2 timer units before the screen moves on.
       if (timer >= 1.2F)
       {
@@ -463,7 +468,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
     // the shared timer.
     if (snapping)
     {
-      timer += f_2.b.b();
+      timer += Gdx.graphics.getDeltaTime();
       if (timer > 0.3)
       {
         snapping = false;
@@ -493,7 +498,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
         rateDialog.render();
       }
     }
-    batch.a(1.0F, 1.0F, 1.0F, 1.0F);
+    batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
   }
 
   public void touchDown(int x, int y)
@@ -525,7 +530,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
         game.setBounds(score, 1, this.level.levelNumber, starCount);
         if (soundEnabled)
         {
-          clickSound.a();
+          clickSound.play();
         }
       }else if (owner.scoreboardEnabled && x >= 0 && x <= 640 && y >= 700 && y <= 945)
       {
@@ -537,7 +542,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
       }
       if (pressedButton != null && soundEnabled)
       {
-        clickSound.a();
+        clickSound.play();
       }
     }
   }
@@ -556,7 +561,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
   {
   }
 
-  public void draw(com.badlogic.gdx.graphics.g2d.l batch)
+  public void draw(SpriteBatch batch)
   {
   }
 

@@ -1,8 +1,8 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
-import com.badlogic.gdx.utils.K;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.XmlReader;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,50 +73,50 @@ public class LevelData {
      */
     public void loadLevel(ScreenManager game, int levelIndex) {
         try {
-            K reader = new K();
+            XmlReader reader = new XmlReader();
             String levelText = game.getText(levelIndex);
-            K.a_2 root;
+            XmlReader.Element root;
             // fall back to the bundled level file when no level text is available or it does not parse
             if (levelText.equals("")) {
-                root = reader.a(f_2.e.a("levels/Level" + levelIndex + ".xml"));
+                root = reader.parse(Gdx.files.internal("levels/Level" + levelIndex + ".xml"));
             } else {
                 try {
-                    root = reader.c(levelText);
+                    root = reader.parse(levelText);
                 } catch (Exception parseError) {
-                    root = reader.a(f_2.e.a("levels/Level" + levelIndex + ".xml"));
+                    root = reader.parse(Gdx.files.internal("levels/Level" + levelIndex + ".xml"));
                 }
             }
 
             // Every element read below must be present and hold an int. Mode must exactly match a
             // LevelMode constant name, or valueOf throws and nothing after it is loaded.
-            this.levelNumber = Integer.parseInt(root.b("Level").b());
-            this.mode = LevelData.LevelMode.valueOf(root.b("Mode").b());
-            this.levelType = Integer.parseInt(root.b("Type").b());
-            this.moves = Integer.parseInt(root.b("Move").b());
-            this.timeLimit = Integer.parseInt(root.b("Time").b());
-            this.boatCount = Integer.parseInt(root.b("Boat").b());
+            this.levelNumber = Integer.parseInt(root.getChildByName("Level").getText());
+            this.mode = LevelData.LevelMode.valueOf(root.getChildByName("Mode").getText());
+            this.levelType = Integer.parseInt(root.getChildByName("Type").getText());
+            this.moves = Integer.parseInt(root.getChildByName("Move").getText());
+            this.timeLimit = Integer.parseInt(root.getChildByName("Time").getText());
+            this.boatCount = Integer.parseInt(root.getChildByName("Boat").getText());
             // Each total starts out equal to its count as read from the file.
             this.boatTotal = this.boatCount;
-            this.keyCount = Integer.parseInt(root.b("Key").b());
+            this.keyCount = Integer.parseInt(root.getChildByName("Key").getText());
             this.keyTotal = this.keyCount;
-            this.monster2Count = Integer.parseInt(root.b("Monster2").b());
+            this.monster2Count = Integer.parseInt(root.getChildByName("Monster2").getText());
             this.monster2Total = this.monster2Count;
-            this.monsterTime = Integer.parseInt(root.b("MonsterTime").b());
-            this.maxItem = Integer.parseInt(root.b("MaxItem").b());
-            this.star1 = Integer.parseInt(root.b("Star1").b());
-            this.star2 = Integer.parseInt(root.b("Star2").b());
-            this.star3 = Integer.parseInt(root.b("Star3").b());
-            this.bonusTime = Integer.parseInt(root.b("BTime").b());
-            this.bonusBoom = Integer.parseInt(root.b("BBoom").b());
-            this.bonusThunderV = Integer.parseInt(root.b("BThunderV").b());
-            this.bonusThunderH = Integer.parseInt(root.b("BThunderH").b());
+            this.monsterTime = Integer.parseInt(root.getChildByName("MonsterTime").getText());
+            this.maxItem = Integer.parseInt(root.getChildByName("MaxItem").getText());
+            this.star1 = Integer.parseInt(root.getChildByName("Star1").getText());
+            this.star2 = Integer.parseInt(root.getChildByName("Star2").getText());
+            this.star3 = Integer.parseInt(root.getChildByName("Star3").getText());
+            this.bonusTime = Integer.parseInt(root.getChildByName("BTime").getText());
+            this.bonusBoom = Integer.parseInt(root.getChildByName("BBoom").getText());
+            this.bonusThunderV = Integer.parseInt(root.getChildByName("BThunderV").getText());
+            this.bonusThunderH = Integer.parseInt(root.getChildByName("BThunderH").getText());
 
-            K.a_2 rowElement;
+            XmlReader.Element rowElement;
             // Reads elements Row0 to Row7, each split on commas with no trimming. Java's split
             // drops trailing empty strings, so "a,b,," gives two cells, not four.
             for(int row = 0; row < 8; ++row) {
-                rowElement = root.b("Row" + row);
-                this.rows[row] = rowElement.b().split(",");
+                rowElement = root.getChildByName("Row" + row);
+                this.rows[row] = rowElement.getText().split(",");
             }
 
             // These counters reset on every load, so a reused instance starts each level from
@@ -368,17 +368,17 @@ public class LevelData {
         ArrayList<LevelData.LevelEntry> entries = new ArrayList<>();
 
         try {
-            K.a_2 document = (new K()).a(f_2.e.a("levels/ListLevel.xml"));
-            Iterator<K.a_2> iterator = document.c("Level").iterator();
+            XmlReader.Element document = (new XmlReader()).parse(Gdx.files.internal("levels/ListLevel.xml"));
+            Iterator<XmlReader.Element> iterator = document.getChildrenByName("Level").iterator();
 
             while(iterator.hasNext()) {
-                K.a_2 element = iterator.next();
+                XmlReader.Element element = iterator.next();
                 LevelData.LevelEntry entry = new LevelData.LevelEntry();
-                entry.levelId = Integer.parseInt(element.a("Value"));
+                entry.levelId = Integer.parseInt(element.getAttribute("Value"));
                 // X is parsed only when Y is not an empty string. Otherwise the entry's position
                 // is (0, 0).
-                if (!element.a("Y").equals("")) {
-                    entry.position = new GridCell(Integer.parseInt(element.a("X")), Integer.parseInt(element.a("Y")));
+                if (!element.getAttribute("Y").equals("")) {
+                    entry.position = new GridCell(Integer.parseInt(element.getAttribute("X")), Integer.parseInt(element.getAttribute("Y")));
                 } else {
                     entry.position = new GridCell(0, 0);
                 }

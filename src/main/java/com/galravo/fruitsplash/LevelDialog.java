@@ -1,7 +1,17 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.ArrayList;
 
 /**
@@ -36,7 +46,7 @@ public class LevelDialog implements BoardController.Handle
 	private ScreenManager game;
 	private GameScreen session;
 	
-	private b.a.a.l prefs;
+	private Preferences prefs;
 	private boolean effectsOn;
 	private int starCount;
 	/**
@@ -50,39 +60,39 @@ public class LevelDialog implements BoardController.Handle
 	 */
 	private int savedCoins;
 	
-	private com.badlogic.gdx.graphics.g2d.n mainAtlas;
-	private com.badlogic.gdx.graphics.g2d.n iconAtlas;
-	private com.badlogic.gdx.graphics.g2d.b_2 scoreFont5;
-	private com.badlogic.gdx.graphics.g2d.o boomButtonImage;
-	private com.badlogic.gdx.graphics.g2d.o thunderHButtonImage;
-	private com.badlogic.gdx.graphics.g2d.o thunderVButtonImage;
+	private TextureAtlas mainAtlas;
+	private TextureAtlas iconAtlas;
+	private BitmapFont scoreFont5;
+	private TextureRegion boomButtonImage;
+	private TextureRegion thunderHButtonImage;
+	private TextureRegion thunderVButtonImage;
 	private ArrayList<TweenActor> floatingTexts;
 	
-	private com.badlogic.gdx.graphics.g2d.o instructionBg;
-	private com.badlogic.gdx.graphics.g2d.o overlay;
-	private com.badlogic.gdx.graphics.g2d.b_2 titleFont;
-	private com.badlogic.gdx.graphics.g2d.b_2 instructionFont;
-	private static com.badlogic.gdx.graphics.g2d.d textLayout = new com.badlogic.gdx.graphics.g2d.d();
+	private TextureRegion instructionBg;
+	private TextureRegion overlay;
+	private BitmapFont titleFont;
+	private BitmapFont instructionFont;
+	private static GlyphLayout textLayout = new GlyphLayout();
 	
 	
-	private com.badlogic.gdx.graphics.g2d.o blurBg;
-	private com.badlogic.gdx.graphics.g2d.o missionDialogBg;
-	private b.a.a.b.b_2 selectSound;
-	private b.a.a.b.b_2 coinSound;
+	private TextureRegion blurBg;
+	private TextureRegion missionDialogBg;
+	private Sound selectSound;
+	private Sound coinSound;
 	private ScoreLabel campaignButton;
 	private ScoreLabel closeButton;
-	private com.badlogic.gdx.graphics.g2d.b_2 smallFont;
+	private BitmapFont smallFont;
 	private ScoreLabel boosterButton1;
 	private ScoreLabel boosterButton2;
 	private ScoreLabel boosterButton3;
 
-	private com.badlogic.gdx.graphics.g2d.o oneStarIcon;
-	private com.badlogic.gdx.graphics.g2d.o coinBg;
+	private TextureRegion oneStarIcon;
+	private TextureRegion coinBg;
 	
 	private ScoreLabel activeButton;
-	private com.badlogic.gdx.graphics.g2d.b_2 levelFont;
-	private com.badlogic.gdx.graphics.g2d.b_2 missionFont;
-	private com.badlogic.gdx.graphics.g2d.b_2 typeFont;
+	private BitmapFont levelFont;
+	private BitmapFont missionFont;
+	private BitmapFont typeFont;
 	private LevelPhase phase;
 	
 	public LevelDialog(final ScreenManager game, final GameScreen session, LevelData data)
@@ -101,17 +111,17 @@ public class LevelDialog implements BoardController.Handle
 		prefs = session.settings;
 
 		effectsOn = prefs.getBoolean("Effect", true);
-		starCount = prefs.a("Star"+levelData.levelNumber, 0);
-		coins = prefs.a("Coin", 0) ;
+		starCount = prefs.getInteger("Star"+levelData.levelNumber, 0);
+		coins = prefs.getInteger("Coin", 0) ;
 		savedCoins = coins;
 
-		b.a.a.a.e assets = this.game.getAssets();
-		mainAtlas = assets.a("all.pak", com.badlogic.gdx.graphics.g2d.n.class);
-		iconAtlas = assets.a("icon.pak", com.badlogic.gdx.graphics.g2d.n.class);
-		scoreFont5 = assets.a("fonts/score5.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
-		boomButtonImage = mainAtlas.c("btn_boom");
-		thunderHButtonImage = mainAtlas.c("btn_thunderh");
-		thunderVButtonImage = mainAtlas.c("btn_thunderv");
+		AssetManager assets = this.game.getAssets();
+		mainAtlas = assets.get("all.pak", TextureAtlas.class);
+		iconAtlas = assets.get("icon.pak", TextureAtlas.class);
+		scoreFont5 = assets.get("fonts/score5.fnt", BitmapFont.class);
+		boomButtonImage = mainAtlas.findRegion("btn_boom");
+		thunderHButtonImage = mainAtlas.findRegion("btn_thunderh");
+		thunderVButtonImage = mainAtlas.findRegion("btn_thunderv");
 
 		// Boosters exist only from level 3 on.
 		if( levelData.levelNumber > 2 )
@@ -141,31 +151,31 @@ public class LevelDialog implements BoardController.Handle
 		if( showInstructions == true )
 		{
 			instructionBg = BaseScreen.createSprite(assets, "background/instruction_bg.png");
-			instructionBg.a(0, 0, 512, 187);
-			instructionBg.a(false, true);
+			instructionBg.setRegion(0, 0, 512, 187);
+			instructionBg.flip(false, true);
 			
-			overlay = mainAtlas.c("blur");
-			titleFont = assets.a("fonts/score1.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
-			instructionFont = assets.a("fonts/intruction.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
+			overlay = mainAtlas.findRegion("blur");
+			titleFont = assets.get("fonts/score1.fnt", BitmapFont.class);
+			instructionFont = assets.get("fonts/intruction.fnt", BitmapFont.class);
 		}
 
-		blurBg = mainAtlas.c("blur");
-		missionDialogBg = mainAtlas.c("mission_dialog");
+		blurBg = mainAtlas.findRegion("blur");
+		missionDialogBg = mainAtlas.findRegion("mission_dialog");
 
-		selectSound = assets.a("sounds/select.ogg", b.a.a.b.b_2.class);
-		coinSound = assets.a("sounds/coin.ogg", b.a.a.b.b_2.class);
+		selectSound = assets.get("sounds/select.ogg", Sound.class);
+		coinSound = assets.get("sounds/coin.ogg", Sound.class);
 
-		com.badlogic.gdx.graphics.g2d.n.a_2 campaignSprite = mainAtlas.c("btn_campain");
+		AtlasRegion campaignSprite = mainAtlas.findRegion("btn_campain");
 		campaignButton = new ScoreLabel(this.game, 0, 0, 0);
 		campaignButton.setSpriteSized(campaignSprite, 111, 92);
 
-		com.badlogic.gdx.graphics.g2d.n.a_2 closeSprite = mainAtlas.c("btn_close");
+		AtlasRegion closeSprite = mainAtlas.findRegion("btn_close");
 		closeButton = new ScoreLabel(this.game, 0, 0, 0);
 		closeButton.setSprite(closeSprite);
 
-		smallFont = assets.a("fonts/score7.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
+		smallFont = assets.get("fonts/score7.fnt", BitmapFont.class);
 
-		com.badlogic.gdx.graphics.g2d.n.a_2 plusSprite = mainAtlas.c("btn_plus");
+		AtlasRegion plusSprite = mainAtlas.findRegion("btn_plus");
 		boosterButton1 = new ScoreLabel(this.game, 0, 0, 0);
 		boosterButton1.setSpriteSized(plusSprite, 40, 40);
 		boosterButton1.setFont(smallFont);
@@ -192,13 +202,13 @@ public class LevelDialog implements BoardController.Handle
 			boosterButton3.setPosition(-640, -960);
 		}
 
-		oneStarIcon = mainAtlas.c("one_star");
-		coinBg = mainAtlas.c("coinbg");
+		oneStarIcon = mainAtlas.findRegion("one_star");
+		coinBg = mainAtlas.findRegion("coinbg");
 
 		activeButton = null;
-		levelFont = assets.a("fonts/dialog_level.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
-		missionFont = assets.a("fonts/mission.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
-		typeFont = assets.a("fonts/Type.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
+		levelFont = assets.get("fonts/dialog_level.fnt", BitmapFont.class);
+		missionFont = assets.get("fonts/mission.fnt", BitmapFont.class);
+		typeFont = assets.get("fonts/Type.fnt", BitmapFont.class);
 		fadeTime = 0;
 		phase = LevelPhase.In;
 	};
@@ -232,15 +242,15 @@ public class LevelDialog implements BoardController.Handle
 		}
 	};
 
-	public void drawBackdrop( com.badlogic.gdx.graphics.g2d.l batch ) {};
+	public void drawBackdrop( SpriteBatch batch ) {};
 	
-	public void renderOverlay(com.badlogic.gdx.graphics.g2d.l batch)
+	public void renderOverlay(SpriteBatch batch)
 	{
 		// Fade-in: the batch alpha goes from 0 to 1 over fadeDuration, then the phase switches to
 		// Active and fadeTime is reset for later use.
 		if( phase == LevelPhase.In )
 		{
-			fadeTime += f_2.b.b();
+			fadeTime += Gdx.graphics.getDeltaTime();
 			if( fadeTime > fadeDuration )
 			{
 				fadeTime = 0;
@@ -248,13 +258,13 @@ public class LevelDialog implements BoardController.Handle
 			}
 			else
 			{
-				batch.a(1, 1, 1, Easing.linear(fadeTime, 0, 1, fadeDuration));
+				batch.setColor(1, 1, 1, Easing.linear(fadeTime, 0, 1, fadeDuration));
 			}
 		}
 		else if( phase == LevelPhase.Out )
 		{
 			// Fade-out: alpha goes from 1 to 0. At the end, the pressed button's action runs once.
-			fadeTime += f_2.b.b();
+			fadeTime += Gdx.graphics.getDeltaTime();
 			if( fadeTime > fadeDuration )
 			{
 				if( activeButton == campaignButton )
@@ -273,20 +283,20 @@ public class LevelDialog implements BoardController.Handle
 			}
 			else
 			{
-				batch.a(1, 1, 1, Easing.linear(fadeTime, 1, -1, fadeDuration));
+				batch.setColor(1, 1, 1, Easing.linear(fadeTime, 1, -1, fadeDuration));
 			}
 		}
 
-		batch.a(blurBg, -20, -20, 690, 1010);
-		batch.a(missionDialogBg, 95, 34);
-		levelFont.a(batch, ""+levelData.levelNumber, 420, 37);
+		batch.draw(blurBg, -20, -20, 690, 1010);
+		batch.draw(missionDialogBg, 95, 34);
+		levelFont.draw(batch, ""+levelData.levelNumber, 420, 37);
 		// One star icon is drawn per earned star, up to three.
 		if( starCount > 0 )
-			batch.a(oneStarIcon, 167, 129);
+			batch.draw(oneStarIcon, 167, 129);
 		if( starCount > 1 )
-			batch.a(oneStarIcon, 269, 124);
+			batch.draw(oneStarIcon, 269, 124);
 		if( starCount > 2 )
-			batch.a(oneStarIcon, 370, 128);
+			batch.draw(oneStarIcon, 370, 128);
 
 		String movesText = "You have " + levelData.moves + " moves!";
 
@@ -297,37 +307,37 @@ public class LevelDialog implements BoardController.Handle
 			// only.
 			if( levelData.timeLimit > 0 )
 				movesText = "You have " + levelData.timeLimit + " seconds!";
-			missionFont.a(batch, goalText, 176, 282);
-			missionFont.a(batch, movesText, 176, 318);
+			missionFont.draw(batch, goalText, 176, 282);
+			missionFont.draw(batch, movesText, 176, 318);
 
-			com.badlogic.gdx.graphics.g2d.n.a_2 icon = mainAtlas.c("starwin2_active");
-			batch.a(icon, 275, 357);
+			AtlasRegion icon = mainAtlas.findRegion("starwin2_active");
+			batch.draw(icon, 275, 357);
 		}
 		else if( levelData.mode == LevelData.LevelMode.Brew )
 		{
 			String goalText = "Free " + levelData.iceCount + " captured fruits!";
-			missionFont.a(batch, goalText, 176, 282);
-			missionFont.a(batch, movesText, 176, 318);
+			missionFont.draw(batch, goalText, 176, 282);
+			missionFont.draw(batch, movesText, 176, 318);
 
-			com.badlogic.gdx.graphics.g2d.n.a_2 icon = iconAtlas.c("Type3");
-			batch.a(icon, 275, 357);
-			icon = iconAtlas.c("brew_full");
-			batch.a(icon, 275, 357);
+			AtlasRegion icon = iconAtlas.findRegion("Type3");
+			batch.draw(icon, 275, 357);
+			icon = iconAtlas.findRegion("brew_full");
+			batch.draw(icon, 275, 357);
 		}
 		else if( levelData.mode == LevelData.LevelMode.CellType )
 		{
 			String goalText = "Clear all " + levelData.matchCount + " gray cells!";
-			missionFont.a(batch, goalText, 176, 282);
-			missionFont.a(batch, movesText, 176, 318);
+			missionFont.draw(batch, goalText, 176, 282);
+			missionFont.draw(batch, movesText, 176, 318);
 
-			com.badlogic.gdx.graphics.g2d.n.a_2 icon = iconAtlas.c("celltype1");
-			batch.a(icon, 275, 357);
-			icon = iconAtlas.c("Type3");
-			batch.a(icon, 275, 357);
+			AtlasRegion icon = iconAtlas.findRegion("celltype1");
+			batch.draw(icon, 275, 357);
+			icon = iconAtlas.findRegion("Type3");
+			batch.draw(icon, 275, 357);
 		}
 		else if( levelData.mode == LevelData.LevelMode.Fall )
 		{
-			com.badlogic.gdx.graphics.g2d.n.a_2 icon;
+			AtlasRegion icon;
 			// When both collect goals are set, three text lines are packed higher and the two
 			// icons sit side by side. With one goal, the usual two-line layout is used.
 			if( levelData.boatCount > 0 && levelData.keyCount > 0 )
@@ -335,64 +345,64 @@ public class LevelDialog implements BoardController.Handle
 				String goal1Text = "Collect " + levelData.boatCount + " cherry!";
 				String goal2Text = "Collect " + levelData.keyCount + " grapes!";
 
-				missionFont.a(batch, goal1Text, 176, 273);
-				missionFont.a(batch, goal2Text, 176, 300);
-				missionFont.a(batch, movesText, 176, 326);
+				missionFont.draw(batch, goal1Text, 176, 273);
+				missionFont.draw(batch, goal2Text, 176, 300);
+				missionFont.draw(batch, movesText, 176, 326);
 
-				icon = iconAtlas.c("fall2");
-				batch.a(icon, 225, 362);
-				icon = iconAtlas.c("fall1");
-				batch.a(icon, 325, 362);
+				icon = iconAtlas.findRegion("fall2");
+				batch.draw(icon, 225, 362);
+				icon = iconAtlas.findRegion("fall1");
+				batch.draw(icon, 325, 362);
 			}
 			else
 			{
 				if( levelData.boatCount > 0 )
 				{
 					String goalText = "Collect " + levelData.boatCount + " cherry!";
-					missionFont.a(batch, goalText, 176, 282);
-					missionFont.a(batch, movesText, 176, 318);
+					missionFont.draw(batch, goalText, 176, 282);
+					missionFont.draw(batch, movesText, 176, 318);
 
-					icon = iconAtlas.c("fall2");
-					batch.a(icon, 275, 357);
+					icon = iconAtlas.findRegion("fall2");
+					batch.draw(icon, 275, 357);
 				}
 				else if( levelData.keyCount > 0 )
 				{
 					String goalText = "Collect " + levelData.keyCount + " grapes!";
-					missionFont.a(batch, goalText, 176, 282);
-					missionFont.a(batch, movesText, 176, 318);
+					missionFont.draw(batch, goalText, 176, 282);
+					missionFont.draw(batch, movesText, 176, 318);
 
-					icon = iconAtlas.c("fall1");
-					batch.a(icon, 275, 357);
+					icon = iconAtlas.findRegion("fall1");
+					batch.draw(icon, 275, 357);
 				}
 			}
 		}
 		else if( levelData.mode == LevelData.LevelMode.Kill )
 		{
 			String goalText = "Kill all " + levelData.slotCount + " monsters!";
-			missionFont.a(batch, goalText, 176, 282);
-			missionFont.a(batch, movesText, 176, 318);
+			missionFont.draw(batch, goalText, 176, 282);
+			missionFont.draw(batch, movesText, 176, 318);
 
-			com.badlogic.gdx.graphics.g2d.n.a_2 icon = iconAtlas.c("monster1");
-			batch.a(icon, 275, 357);
-			icon = iconAtlas.c("blood2");
-			batch.a(icon, 276, 391);
+			AtlasRegion icon = iconAtlas.findRegion("monster1");
+			batch.draw(icon, 275, 357);
+			icon = iconAtlas.findRegion("blood2");
+			batch.draw(icon, 276, 391);
 		}
 		else if( levelData.mode == LevelData.LevelMode.Block )
 		{
 			String goalText = "Destroy all " + levelData.blockCount + " cages!";
-			missionFont.a(batch, goalText, 176, 282);
-			missionFont.a(batch, movesText, 176, 318);
+			missionFont.draw(batch, goalText, 176, 282);
+			missionFont.draw(batch, movesText, 176, 318);
 
-			com.badlogic.gdx.graphics.g2d.n.a_2 icon = iconAtlas.c("Type5_block");
-			batch.a(icon, 275, 357);
-			icon = iconAtlas.c("chain1");
-			batch.a(icon, 275, 357);
+			AtlasRegion icon = iconAtlas.findRegion("Type5_block");
+			batch.draw(icon, 275, 357);
+			icon = iconAtlas.findRegion("chain1");
+			batch.draw(icon, 275, 357);
 		}
 		if( boostersEnabled )
 		{
-			batch.a(boomButtonImage, 191, 463);
-			batch.a(thunderHButtonImage, 280, 463);
-			batch.a(thunderVButtonImage, 373, 463);
+			batch.draw(boomButtonImage, 191, 463);
+			batch.draw(thunderHButtonImage, 280, 463);
+			batch.draw(thunderVButtonImage, 373, 463);
 		}
 		campaignButton.draw();
 		closeButton.draw();
@@ -400,13 +410,13 @@ public class LevelDialog implements BoardController.Handle
 		boosterButton2.draw();
 		boosterButton3.draw();
 
-		batch.a(coinBg, 5, 10, 150, 46);
-		scoreFont5.a(batch, new String(coins+""), 70, 10);
+		batch.draw(coinBg, 5, 10, 150, 46);
+		scoreFont5.draw(batch, new String(coins+""), 70, 10);
 
 		// Snap easing runs for 0.3 and reuses fadeTime as its clock.
 		if( snapping )
 		{
-			fadeTime += f_2.b.b();
+			fadeTime += Gdx.graphics.getDeltaTime();
 			if( fadeTime >= 0.3 )
 			{
 				snapping = false;
@@ -431,7 +441,7 @@ public class LevelDialog implements BoardController.Handle
 					fadeTime = 0;
 					phase = LevelPhase.Out;
 					// Purchases become permanent only here.
-					prefs.b("Coin", savedCoins);
+					prefs.putInteger("Coin", savedCoins);
 					prefs.flush();
 				}
 				else if( activeButton == closeButton )
@@ -443,7 +453,7 @@ public class LevelDialog implements BoardController.Handle
 		}
 
 		// Restores opaque white so the fade alpha does not tint whatever is drawn next.
-		batch.a(new b.a.a.d.b_2(1, 1, 1, 1));
+		batch.setColor(new Color(1, 1, 1, 1));
 		
 		// update the active floating texts
 		for( int i = 0, size = floatingTexts.size(); i < size; ++i )
@@ -464,17 +474,17 @@ public class LevelDialog implements BoardController.Handle
 		// finished.
 		if( showInstructions == true && phase == LevelPhase.Active )
 		{
-			batch.a(overlay, 0, 0, 640, 960);
-			batch.a(instructionBg, 10, 92, 624, 228);
+			batch.draw(overlay, 0, 0, 640, 960);
+			batch.draw(instructionBg, 10, 92, 624, 228);
 			
-			instructionFont.k().a(0.78f);
-			instructionFont.a(batch, "Now, you can use coin to buy boosters.", 222, 152);
-			instructionFont.a(batch, "With boosters you can pass level easily.", 222, 187);
-			instructionFont.a(batch, "Each booster cost 6 coins.", 222, 222);
-			instructionFont.k().a(1);
+			instructionFont.getData().setScale(0.78f);
+			instructionFont.draw(batch, "Now, you can use coin to buy boosters.", 222, 152);
+			instructionFont.draw(batch, "With boosters you can pass level easily.", 222, 187);
+			instructionFont.draw(batch, "Each booster cost 6 coins.", 222, 222);
+			instructionFont.getData().setScale(1);
 			
-			textLayout.a(titleFont, "Tap to continue");
-			titleFont.a(batch, "Tap to continue", (640-textLayout.b_4)/2, 710);
+			textLayout.setText(titleFont, "Tap to continue");
+			titleFont.draw(batch, "Tap to continue", (640-textLayout.width)/2, 710);
 		}
 		
 	};
@@ -509,14 +519,14 @@ public class LevelDialog implements BoardController.Handle
 				// listener.
 				savedCoins -= boosterCost;
 				if( effectsOn )
-					coinSound.a();
+					coinSound.play();
 				boosterButton1.increment();
 
 				floatingTexts.add(new TweenActor(game, typeFont, "-6", boosterButton1.getX(), boosterButton1.getY(), 10, 10, new DropRowListener(this)));
 			}
 			else if( effectsOn )
 			{
-				selectSound.a();
+				selectSound.play();
 			}
 		}
 		else if( boostersEnabled && boosterButton2.hitTest(x, y) )
@@ -525,14 +535,14 @@ public class LevelDialog implements BoardController.Handle
 			{
 				savedCoins -= boosterCost;
 				if( effectsOn )
-					coinSound.a();
+					coinSound.play();
 				boosterButton2.increment();
 
 				floatingTexts.add(new TweenActor(game, typeFont, "-6", boosterButton2.getX(), boosterButton2.getY(), 10, 10, new DropRowAltListener(this)));
 			}
 			else if( effectsOn )
 			{
-				selectSound.a();
+				selectSound.play();
 			}
 		}
 		else if( boosterButton3.hitTest(x, y) )
@@ -541,14 +551,14 @@ public class LevelDialog implements BoardController.Handle
 			{
 				savedCoins -= boosterCost;
 				if( effectsOn )
-					coinSound.a();
+					coinSound.play();
 				boosterButton3.increment();
 
 				floatingTexts.add(new TweenActor(game, typeFont, "-6", boosterButton3.getX(), boosterButton3.getY(), 10, 10, new CoinDeductListener(this)));
 			}
 			else if( effectsOn )
 			{
-				selectSound.a();
+				selectSound.play();
 			}
 		}
 		else if( session.isDesktop )
@@ -567,7 +577,7 @@ public class LevelDialog implements BoardController.Handle
 		// activeButton stays set until the fade-out starts, so later taps before then also play
 		// this sound.
 		if( activeButton != null && effectsOn )
-			selectSound.a();
+			selectSound.play();
 	};
 	
 };

@@ -1,7 +1,18 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector3;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -10,10 +21,10 @@ import java.util.Map;
 public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
 
     private LevelMapState state;
-    private com.badlogic.gdx.graphics.g2d.b_2 font;
+    private BitmapFont font;
 
-    private b.a.a.b.b_2 clickSound;
-    private b.a.a.b.a_2 menuMusic;
+    private Sound clickSound;
+    private Music menuMusic;
     private boolean effectsOn;
 
     private ScoreLabel backButton;
@@ -37,15 +48,15 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
     private ScoreLabel pressedButton;
     private List<Integer> stars;
 
-    private b.a.a.l settings;
+    private Preferences settings;
 
-    private com.badlogic.gdx.math.k touchPoint;
+    private Vector3 touchPoint;
 
-    private com.badlogic.gdx.graphics.g2d.o background2;
-    private com.badlogic.gdx.graphics.g2d.n atlas;
+    private TextureRegion background2;
+    private TextureAtlas atlas;
 
-    private com.badlogic.gdx.graphics.g2d.o starActive, starGrey, fbUserIcon, frame, friendFrame, comingSoon;
-    private com.badlogic.gdx.graphics.g2d.o blur;
+    private TextureRegion starActive, starGrey, fbUserIcon, frame, friendFrame, comingSoon;
+    private TextureRegion blur;
 
     private boolean loggedIn;
     private FacebookPhoto currentUser;
@@ -53,7 +64,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
     private ArrayList<FacebookPhoto> friends;
     private Hashtable<Integer, ArrayList<FacebookPhoto>> friendsByLevel;
 
-    private static com.badlogic.gdx.graphics.g2d.d layout = new com.badlogic.gdx.graphics.g2d.d();
+    private static GlyphLayout layout = new GlyphLayout();
 
     public enum LevelMapState {
         Loading,
@@ -73,7 +84,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
 
     private boolean dragging;
 
-    private ArrayList<com.badlogic.gdx.graphics.g2d.o> backgrounds;
+    private ArrayList<TextureRegion> backgrounds;
 
     public LevelMapScreen(ScreenManager game) {
         super(game);
@@ -85,11 +96,11 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
         font = null;
         backButton = new ScoreLabel(this.game, 5, 1, 0);
 
-        touchPoint = new com.badlogic.gdx.math.k();
+        touchPoint = new Vector3();
 
         transitionDuration = 0.6f;
 
-        backgrounds = new ArrayList<com.badlogic.gdx.graphics.g2d.o>();
+        backgrounds = new ArrayList<TextureRegion>();
         levelButtons = new ArrayList<ScoreLabel>();
         stars = new ArrayList<Integer>(12);
     }
@@ -119,17 +130,17 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
                 // lastActiveLevel ends as the highest level with "Active<n>" set, even if lower
                 // levels are not set.
                 lastActiveLevel = level;
-                button.setSprite(atlas.c("level_icon1_active"));
-                stars.add(settings.a("Star"+level, 0));
+                button.setSprite(atlas.findRegion("level_icon1_active"));
+                stars.add(settings.getInteger("Star"+level, 0));
             } else {
-                button.setSprite(atlas.c("level_icon1"));
+                button.setSprite(atlas.findRegion("level_icon1"));
                 stars.add(-1);
             }
         }
     }
 
     private void playClick(){
-        if(effectsOn) clickSound.a();
+        if(effectsOn) clickSound.play();
     }
 
     /**
@@ -138,13 +149,13 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
      */
     @Override
     public void goToMenu() {
-        b.a.a.a.e assets = game.getAssets();
+        AssetManager assets = game.getAssets();
 
-        com.badlogic.gdx.graphics.g2d.o levelBackground;
+        TextureRegion levelBackground;
         for (int i = 2; i <= 4; i++) {
             levelBackground = createSprite(assets, "background/level_bg" + i + ".jpg");
-            levelBackground.a(0, 0, 512, 913);
-            levelBackground.a(false, true);
+            levelBackground.setRegion(0, 0, 512, 913);
+            levelBackground.flip(false, true);
             backgrounds.add(levelBackground);
         }
         // the map repeats the first four backgrounds
@@ -152,19 +163,19 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
             backgrounds.add(backgrounds.get(i - 4));
         }
 
-        f_2.d.a(this);
+        Gdx.input.setInputProcessor(this);
         game.showInterstitial();
     }
 
     @Override
     public void show() {
-        b.a.a.a.e assets = game.getAssets();
+        AssetManager assets = game.getAssets();
 
-        atlas = assets.a("all.pak", com.badlogic.gdx.graphics.g2d.n.class);
+        atlas = assets.get("all.pak", TextureAtlas.class);
 
         background2 = createSprite(assets, "background/level_bg1.jpg");
-        background2.a(0, 0, 512, 913);
-        background2.a(false, true);
+        background2.setRegion(0, 0, 512, 913);
+        background2.flip(false, true);
         backgrounds.add(background2);
 
         // -283 is also the lower clamp in touchDragged.
@@ -172,12 +183,12 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
         dragStartOffset = mapOffset;
         dragStartY = 0;
 
-        font = assets.a("fonts/level.fnt", com.badlogic.gdx.graphics.g2d.b_2.class);
+        font = assets.get("fonts/level.fnt", BitmapFont.class);
 
-        clickSound = assets.a("sounds/click.ogg", b.a.a.b.b_2.class);
-        menuMusic = assets.a("sounds/menu_background.ogg", b.a.a.b.a_2.class);
+        clickSound = assets.get("sounds/click.ogg", Sound.class);
+        menuMusic = assets.get("sounds/menu_background.ogg", Music.class);
 
-        settings = f_2.a.a("Settings");
+        settings = Gdx.app.getPreferences("Settings");
         // Level 1 is unlocked on every show, so lastActiveLevel is never below 1.
         settings.putBoolean("Active1", true);
         settings.flush();
@@ -186,8 +197,8 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
 
         if (settings.getBoolean("Music", true)) {
             if (!menuMusic.isPlaying()) {
-                menuMusic.a(true);
-                menuMusic.a();
+                menuMusic.setLooping(true);
+                menuMusic.play();
             }
         } else {
             if (menuMusic.isPlaying()) {
@@ -196,20 +207,20 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
         }
         effectsOn = settings.getBoolean("Effect", true);
 
-        starActive = atlas.c("star_active");
-        starGrey = atlas.c("star_grey");
+        starActive = atlas.findRegion("star_active");
+        starGrey = atlas.findRegion("star_grey");
 
-        fbUserIcon = atlas.c("fb_user");
+        fbUserIcon = atlas.findRegion("fb_user");
 
-        frame = atlas.c("frame");
-        friendFrame = atlas.c("frame_friend");
+        frame = atlas.findRegion("frame");
+        friendFrame = atlas.findRegion("frame_friend");
 
 
-        comingSoon = atlas.c("comming_soon");
+        comingSoon = atlas.findRegion("comming_soon");
 
-        blur = atlas.c("blur2");
+        blur = atlas.findRegion("blur2");
 
-        com.badlogic.gdx.graphics.g2d.n.a_2 homeButtonBase = atlas.c("button-home");
+        AtlasRegion homeButtonBase = atlas.findRegion("button-home");
 
         backButton.setSpriteSized(homeButtonBase, 108, 108);
 
@@ -262,25 +273,25 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
      */
     @Override
     public void hide() {
-        com.badlogic.gdx.graphics.g2d.l batch = game.getBatch();
-        batch.d();
+        SpriteBatch batch = game.getBatch();
+        batch.disableBlending();
 
         int start = 0;
         int end = backgrounds.size();
         for(int i = start; i < end && i < 7; i++) {
-            batch.a(backgrounds.get(i), 0, mapOffset - i * levelHeight, 640, levelHeight);
+            batch.draw(backgrounds.get(i), 0, mapOffset - i * levelHeight, 640, levelHeight);
         }
         int bgSize = backgrounds.size()-1;
         // With eight backgrounds the last one is drawn twice: below the seventh at mapOffset - 7 *
         // 1143 (end is 8, so (8-2)*1143 + 1143) and above the first at mapOffset + 1143, so both
         // ends of the scroll range stay covered.
         if (bgSize == 7) {
-            batch.a(backgrounds.get(bgSize), 0, mapOffset - (end-2) * levelHeight - levelHeight, 640, levelHeight);
-            batch.a(backgrounds.get(bgSize), 0, mapOffset + levelHeight, 640, levelHeight);
+            batch.draw(backgrounds.get(bgSize), 0, mapOffset - (end-2) * levelHeight - levelHeight, 640, levelHeight);
+            batch.draw(backgrounds.get(bgSize), 0, mapOffset + levelHeight, 640, levelHeight);
         }
-        batch.e();
+        batch.enableBlending();
         // The sign sits 8011 below mapOffset, 10 past the 8001 scroll limit.
-        batch.a(comingSoon, 0, mapOffset - (maxScroll + 10));
+        batch.draw(comingSoon, 0, mapOffset - (maxScroll + 10));
 
         int buttonCount = levelButtons.size();
         int buttonX;
@@ -377,13 +388,13 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
                 }
 
                 if (buttonX != -1) {
-                    batch.a(friendInfoList.get(j).getTexture(), buttonX, buttonY, 42, 42);
+                    batch.draw(friendInfoList.get(j).getTexture(), buttonX, buttonY, 42, 42);
                     if (friendInfoList.get(j).equals(currentUser)){
                         // The current user gets frame and others friendFrame; rotate is 180 on the
                         // left, 90 on top and 0 on the right.
-                        batch.a(frame, buttonX + relativeX, buttonY + relativeY, 29, 22.5f, 58, 45, 1f, 1f, rotate);
+                        batch.draw(frame, buttonX + relativeX, buttonY + relativeY, 29, 22.5f, 58, 45, 1f, 1f, rotate);
                     } else {
-                        batch.a(friendFrame, buttonX + relativeX, buttonY + relativeY, 29, 22.5f, 58, 45, 1f, 1f, rotate);
+                        batch.draw(friendFrame, buttonX + relativeX, buttonY + relativeY, 29, 22.5f, 58, 45, 1f, 1f, rotate);
                     }
 
                 }
@@ -414,8 +425,8 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
 
             // layout is one shared static, so it is re-measured for each number just before
             // drawing.
-            layout.a(font, levelNumber + "");
-            font.a(batch, (levelNumber + "") , buttonX + (68 - layout.b_4)/2, buttonY);
+            layout.setText(font, levelNumber + "");
+            font.draw(batch, (levelNumber + "") , buttonX + (68 - layout.width)/2, buttonY);
 
             // assume 3 stars and draw them
             buttonX = levelButton.getX() - 16;
@@ -428,7 +439,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
                 // Draws only the outer stars (1 and 3), tilted -40 and 40 and raised 11; with 2
                 // stars the left one is lit and the right one grey.
                 for (starX = 1; starX <= 3; starX += 2) {
-                    com.badlogic.gdx.graphics.g2d.o currentStar = starCount >= starX ? starActive : starGrey;
+                    TextureRegion currentStar = starCount >= starX ? starActive : starGrey;
                     starBaseX = buttonX + (starX - 1) * starOffset;
                     starBaseY = buttonY;
                     if (starX == 1) {
@@ -441,23 +452,23 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
                         starY = 0;
                         angle = 0f;
                     }
-                    batch.a(currentStar, starBaseX, starBaseY - starY, 18.5f, 17, 37, 34, 1.0f, 1.0f, angle);
+                    batch.draw(currentStar, starBaseX, starBaseY - starY, 18.5f, 17, 37, 34, 1.0f, 1.0f, angle);
                 }
 
                 // Vertical earn star
-                com.badlogic.gdx.graphics.g2d.o currentStar;
+                TextureRegion currentStar;
                 // The middle star, 36 right of the row start, lights at 2 stars.
                 if (starCount >= 2) {
                     currentStar = starActive;
                 } else {
                     currentStar = starGrey;
                 }
-                batch.a(currentStar, buttonX + 36, buttonY - 1, 18.5f, 17, 37, 34, 1.0f, 1.0f, 0);
+                batch.draw(currentStar, buttonX + 36, buttonY - 1, 18.5f, 17, 37, 34, 1.0f, 1.0f, 0);
             }
             levelButton.getY();
         }
 
-        batch.a(blur, 0, 0, 640, 110);
+        batch.draw(blur, 0, 0, 640, 110);
 
         backButton.draw();
     }
@@ -467,8 +478,8 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
         state = LevelMapState.Loading;
         if (settings != null && settings.getBoolean("Music", true)) {
             if (menuMusic != null && !menuMusic.isPlaying()) {
-                menuMusic.a(true);
-                menuMusic.a();
+                menuMusic.setLooping(true);
+                menuMusic.play();
             }
         }
     }
@@ -499,11 +510,11 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
     @Override
     public void update(double delta) {
         ScoreLabel buttonClicked;
-        // Nothing else runs until assets.l() returns true; then the backgrounds load once and the
+        // Nothing else runs until assets.update() returns true; then the backgrounds load once and the
         // scroll to the last unlocked level starts.
         if (state == LevelMapState.Loading) {
-            b.a.a.a.e assets = game.getAssets();
-            if (assets.l()) {
+            AssetManager assets = game.getAssets();
+            if (assets.update()) {
                 goToMenu();
                 // scrollTarget is the distance to add to dragStartOffset: row of the last unlocked
                 // level minus row of level 1, minus 480. For example, a row gap of 300 gives -180;
@@ -549,7 +560,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
                 // A tap on a locked level does nothing, but the press is still cleared.
                 if (settings.getBoolean("Active" + newLevel, false)){
                     // CurrentLevel is saved before changing screen.
-                    settings.b("CurrentLevel", newLevel);
+                    settings.putInteger("CurrentLevel", newLevel);
                     settings.flush();
                     if (menuMusic.isPlaying()) {
                         menuMusic.stop();
@@ -566,18 +577,18 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
         // Touches are ignored while loading, while a press is pending, and during the opening
         // scroll, since only Wait starts a drag or back press.
         if (button == 0 && pressedButton == null && state !=  LevelMapState.Loading) {
-            touchPoint.f = screenX;
-            touchPoint.g = screenY;
+            touchPoint.x = screenX;
+            touchPoint.y = screenY;
             game.toWorldCoords(touchPoint);
             if(state == LevelMapState.Wait || state == LevelMapState.Loading) {
                 dragging = false;
-                if(backButton.hitTest((int) touchPoint.f, (int) touchPoint.g)) {
+                if(backButton.hitTest((int) touchPoint.x, (int) touchPoint.y)) {
                     playClick();
                     pressedButton = backButton;
                 }else {
                     dragStartOffset = mapOffset;
                     dragging = true;
-                    dragStartY = touchPoint.g;
+                    dragStartY = touchPoint.y;
                 }
             }
         }
@@ -590,15 +601,15 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
         if(!dragging) {
             return false;
         }
-        touchPoint.f = screenX;
-        touchPoint.g = screenY;
+        touchPoint.x = screenX;
+        touchPoint.y = screenY;
         game.toWorldCoords(touchPoint);
 
         // Counts as a level tap only if the drag moved under 20 units.
         if(Math.abs(mapOffset - dragStartOffset) < 20) {
             // clicking with small drag allowed 20px
             for (int i = 0; i < levelButtons.size(); i++) {
-                if (levelButtons.get(i).hitTest((int) touchPoint.f, (int) touchPoint.g)) {
+                if (levelButtons.get(i).hitTest((int) touchPoint.x, (int) touchPoint.y)) {
                     pressedButton = levelButtons.get(i);
                     return false;
                 }
@@ -610,13 +621,13 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        touchPoint.f = screenX;
-        touchPoint.g = screenY;
+        touchPoint.x = screenX;
+        touchPoint.y = screenY;
         game.toWorldCoords(touchPoint);
 
         if (dragging) {
             // The map follows the finger one to one, clamped to -283..8001.
-            mapOffset = (int)(dragStartOffset + touchPoint.g - dragStartY);
+            mapOffset = (int)(dragStartOffset + touchPoint.y - dragStartY);
             if (mapOffset < -283) mapOffset = -283;
             else if (mapOffset > maxScroll) mapOffset = maxScroll;
         }

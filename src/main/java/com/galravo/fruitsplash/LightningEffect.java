@@ -1,11 +1,11 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.utils.a_2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
 import java.util.List;
 
 /**
@@ -17,7 +17,7 @@ public class LightningEffect implements BoardController.Effect {
     private float posY;
     public GridCell startPoint;
     public GridCell endPoint;
-    private a_2<k> frames;
+    private Array<Sprite> frames;
     private int frameIndex = 0;
     private float frameDuration;
     private List<Float> frameDurations;
@@ -28,14 +28,14 @@ public class LightningEffect implements BoardController.Effect {
     public int flashCount = 0;
     private BoardController.MoveListener moveListener = null;
 
-    public LightningEffect(ScreenManager game, n atlas, String regionName, int x, int y, float frameDuration) {
+    public LightningEffect(ScreenManager game, TextureAtlas atlas, String regionName, int x, int y, float frameDuration) {
         this.game = game;
         this.posX = x;
         this.posY = y;
-        this.frames = atlas.b(regionName);
+        this.frames = atlas.createSprites(regionName);
 
-        for(int i = 0; i < this.frames.b; ++i) {
-            this.frames.get(i).b(this.posX, this.posY);
+        for(int i = 0; i < this.frames.size; ++i) {
+            this.frames.get(i).setPosition(this.posX, this.posY);
         }
 
         this.frameDuration = frameDuration;
@@ -46,9 +46,9 @@ public class LightningEffect implements BoardController.Effect {
 
     @Override
     public void update() {
-        l batch = this.game.getBatch();
-        this.accumulatedTime += f_2.b.b();
-        this.elapsedTime += f_2.b.b();
+        SpriteBatch batch = this.game.getBatch();
+        this.accumulatedTime += Gdx.graphics.getDeltaTime();
+        this.elapsedTime += Gdx.graphics.getDeltaTime();
 
         // A long frame can advance several animation frames at once, and any remainder carries
         // over. For example, with a frame duration of 0.1 and 0.25 accumulated, it advances two
@@ -56,7 +56,7 @@ public class LightningEffect implements BoardController.Effect {
         while (this.accumulatedTime > this.frameDuration) {
             this.accumulatedTime -= this.frameDuration;
             ++this.frameIndex;
-            if (this.frameIndex >= this.frames.b) {
+            if (this.frameIndex >= this.frames.size) {
                 this.frameIndex = 0;
                 --this.remainingLoops;
                 // When the last loop ends, it returns before drawing, so the final wrap never
@@ -73,7 +73,7 @@ public class LightningEffect implements BoardController.Effect {
             }
         }
 
-        this.frames.get(this.frameIndex).a(batch);
+        this.frames.get(this.frameIndex).draw(batch);
     }
 
     @Override
@@ -85,20 +85,20 @@ public class LightningEffect implements BoardController.Effect {
      * Reads the first frame, so the animation must contain at least one frame.
      */
     public GridCell getSize() {
-        return new GridCell((int)this.frames.get(0).k(), (int)this.frames.get(0).g());
+        return new GridCell((int)this.frames.get(0).getWidth(), (int)this.frames.get(0).getHeight());
     }
 
     public void setPosition(float x, float y) {
         this.posX = x;
         this.posY = y;
 
-        for(int i = 0; i < this.frames.b; ++i) {
-            this.frames.get(i).b(this.posX, this.posY);
+        for(int i = 0; i < this.frames.size; ++i) {
+            this.frames.get(i).setPosition(this.posX, this.posY);
         }
 
     }
 
-    public LightningEffect(ScreenManager game, n atlas, String regionName, int x, int y, float frameDuration, int loops) {
+    public LightningEffect(ScreenManager game, TextureAtlas atlas, String regionName, int x, int y, float frameDuration, int loops) {
         this.game = game;
         this.posX = x;
         this.posY = y;
@@ -119,29 +119,29 @@ public class LightningEffect implements BoardController.Effect {
             regionName = "thunder";
         }
 
-        this.frames = atlas.b(regionName);
+        this.frames = atlas.createSprites(regionName);
 
         // Types 2 and 12 rotate by +90 and -90 degrees and shift x right or left by the absolute
-        // value of g(). Type 3 rotates 180 degrees and shifts y up. Type 13 has no rotation and
+        // value of getHeight(). Type 3 rotates 180 degrees and shifts y up. Type 13 has no rotation and
         // shifts y down. "boom" (type 4) is placed unchanged.
-        for(int i = 0; i < this.frames.b; ++i) {
+        for(int i = 0; i < this.frames.size; ++i) {
             if (this.thunderType == 2) {
-                this.frames.get(i).a(55.0F, 0.0F);
-                this.frames.get(i).c(90.0F);
-                this.frames.get(i).b(this.posX + Math.abs(this.frames.get(i).g()), this.posY);
+                this.frames.get(i).setOrigin(55.0F, 0.0F);
+                this.frames.get(i).setRotation(90.0F);
+                this.frames.get(i).setPosition(this.posX + Math.abs(this.frames.get(i).getHeight()), this.posY);
             } else if (this.thunderType == 12) {
-                this.frames.get(i).a(55.0F, 0.0F);
-                this.frames.get(i).c(-90.0F);
-                this.frames.get(i).b(this.posX - Math.abs(this.frames.get(i).g()), this.posY);
+                this.frames.get(i).setOrigin(55.0F, 0.0F);
+                this.frames.get(i).setRotation(-90.0F);
+                this.frames.get(i).setPosition(this.posX - Math.abs(this.frames.get(i).getHeight()), this.posY);
             } else if (this.thunderType == 3) {
-                this.frames.get(i).a(55.0F, 0.0F);
-                this.frames.get(i).c(180.0F);
-                this.frames.get(i).b(this.posX, this.posY + Math.abs(this.frames.get(i).g()));
+                this.frames.get(i).setOrigin(55.0F, 0.0F);
+                this.frames.get(i).setRotation(180.0F);
+                this.frames.get(i).setPosition(this.posX, this.posY + Math.abs(this.frames.get(i).getHeight()));
             } else if (this.thunderType == 13) {
-                this.frames.get(i).a(55.0F, 0.0F);
-                this.frames.get(i).b(this.posX, this.posY - Math.abs(this.frames.get(i).g()));
+                this.frames.get(i).setOrigin(55.0F, 0.0F);
+                this.frames.get(i).setPosition(this.posX, this.posY - Math.abs(this.frames.get(i).getHeight()));
             } else {
-                this.frames.get(i).b(this.posX, this.posY);
+                this.frames.get(i).setPosition(this.posX, this.posY);
             }
         }
 
@@ -151,8 +151,8 @@ public class LightningEffect implements BoardController.Effect {
     }
 
     public void setSize(int width, int height) {
-        for(int i = 0; i < this.frames.b; ++i) {
-            this.frames.get(i).d(width, height);
+        for(int i = 0; i < this.frames.size; ++i) {
+            this.frames.get(i).setSize(width, height);
         }
 
     }
@@ -162,9 +162,9 @@ public class LightningEffect implements BoardController.Effect {
      * jump.
      */
     public void placeAt(GridCell cell, float rotation) {
-        for(int i = 0; i < this.frames.b; ++i) {
-            this.frames.get(i).a(cell.column, cell.row);
-            this.frames.get(i).c(rotation);
+        for(int i = 0; i < this.frames.size; ++i) {
+            this.frames.get(i).setOrigin(cell.column, cell.row);
+            this.frames.get(i).setRotation(rotation);
         }
 
     }

@@ -1,6 +1,15 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 
 /**
  * Pause overlay with retry, continue, home and sound/music toggles. It fades in, then fades out
@@ -22,12 +31,12 @@ public class PauseScreen
 	private double fadeDuration = 1;
 	private PausePhase phase;
 
-	private com.badlogic.gdx.graphics.g2d.n atlas;
-	private com.badlogic.gdx.graphics.g2d.o pauseBg;
-	private com.badlogic.gdx.graphics.g2d.o pauseTitle;
-	private com.badlogic.gdx.graphics.g2d.o blurBg;
-	private com.badlogic.gdx.graphics.g2d.o soundBg;
-	private b.a.a.b.b_2 clickSound;
+	private TextureAtlas atlas;
+	private TextureRegion pauseBg;
+	private TextureRegion pauseTitle;
+	private TextureRegion blurBg;
+	private TextureRegion soundBg;
+	private Sound clickSound;
 
 	private ScoreLabel retryButton;
 	private ScoreLabel homeButton;
@@ -36,7 +45,7 @@ public class PauseScreen
 	private ScoreLabel musicButton;
 	private ScoreLabel pressedButton;
 
-	private b.a.a.l prefs;
+	private Preferences prefs;
 	private boolean effectsOn;
 	
 	public PauseScreen(final ScreenManager game, final GameScreen parentScreen, int level)
@@ -45,32 +54,32 @@ public class PauseScreen
 		this.game = game;
 		this.parentScreen = parentScreen;
 
-		b.a.a.a.e assets = this.game.getAssets();
-		atlas = assets.a("all.pak", com.badlogic.gdx.graphics.g2d.n.class);
-		pauseBg = atlas.c("pausebg");
-		pauseTitle = atlas.c("txt_pause");
-		blurBg = atlas.c("blur");
-		soundBg = atlas.c("soundbg");
+		AssetManager assets = this.game.getAssets();
+		atlas = assets.get("all.pak", TextureAtlas.class);
+		pauseBg = atlas.findRegion("pausebg");
+		pauseTitle = atlas.findRegion("txt_pause");
+		blurBg = atlas.findRegion("blur");
+		soundBg = atlas.findRegion("soundbg");
 
-		clickSound = assets.a("sounds/click.ogg", b.a.a.b.b_2.class);
+		clickSound = assets.get("sounds/click.ogg", Sound.class);
 
-		com.badlogic.gdx.graphics.g2d.n.a_2 retrySprite = atlas.c("btn_retry");
+		AtlasRegion retrySprite = atlas.findRegion("btn_retry");
 		retryButton = new ScoreLabel(this.game, 0, 0, 0);
 		retryButton.setSprite(retrySprite);
 
-		com.badlogic.gdx.graphics.g2d.n.a_2 homeSprite = atlas.c("btn_home2");
+		AtlasRegion homeSprite = atlas.findRegion("btn_home2");
 		homeButton = new ScoreLabel(this.game, 0, 0, 0);
 		homeButton.setSprite(homeSprite);
 
-		com.badlogic.gdx.graphics.g2d.n.a_2 continueSprite = atlas.c("btn_continue");
+		AtlasRegion continueSprite = atlas.findRegion("btn_continue");
 		continueButton = new ScoreLabel(this.game, 0, 0, 0);
 		continueButton.setSprite(continueSprite);
 
-		com.badlogic.gdx.graphics.g2d.n.a_2 soundSprite = atlas.c("btn_sound");
+		AtlasRegion soundSprite = atlas.findRegion("btn_sound");
 		soundButton = new ScoreLabel(this.game, 0, 0, 0);
 		soundButton.setSprite(soundSprite);
 
-		com.badlogic.gdx.graphics.g2d.n.a_2 musicSprite = atlas.c("btn_music");
+		AtlasRegion musicSprite = atlas.findRegion("btn_music");
 		musicButton = new ScoreLabel(this.game, 0, 0, 0);
 		musicButton.setSprite(musicSprite);
 
@@ -80,14 +89,14 @@ public class PauseScreen
 		effectsOn = prefs.getBoolean("Effect", true);
 		// Toggle images start from the saved settings. Both settings default to on when missing.
 		if( effectsOn )
-			soundButton.setSprite(atlas.c("btn_sound"));
+			soundButton.setSprite(atlas.findRegion("btn_sound"));
 		else
-			soundButton.setSprite(atlas.c("btn_sound_mute"));
+			soundButton.setSprite(atlas.findRegion("btn_sound_mute"));
 
 		if (prefs.getBoolean("Music", true))
-			musicButton.setSprite(atlas.c("btn_music"));
+			musicButton.setSprite(atlas.findRegion("btn_music"));
 		else
-			musicButton.setSprite(atlas.c("btn_music_mute"));
+			musicButton.setSprite(atlas.findRegion("btn_music_mute"));
 
 		layoutButtons();
 		phase = PausePhase.In;
@@ -104,10 +113,10 @@ public class PauseScreen
 	
 	public void drawFrame()
 	{
-		com.badlogic.gdx.graphics.g2d.l batch = game.getBatch();
+		SpriteBatch batch = game.getBatch();
 		if( phase == PausePhase.In )
 		{
-			fadeTime += f_2.b.b();
+			fadeTime += Gdx.graphics.getDeltaTime();
 			if( fadeTime > fadeDuration )
 			{
 				fadeTime = 0;
@@ -115,12 +124,12 @@ public class PauseScreen
 			}
 			else
 			{
-				batch.a(1, 1, 1, Easing.linear(fadeTime, 0, 1, fadeDuration));
+				batch.setColor(1, 1, 1, Easing.linear(fadeTime, 0, 1, fadeDuration));
 			}
 		}
 		else if( phase == PausePhase.Out )
 		{
-			fadeTime += f_2.b.b();
+			fadeTime += Gdx.graphics.getDeltaTime();
 			if( fadeTime > fadeDuration )
 			{
 				// Runs once after the fade-out. Clearing pressedButton below stops it from
@@ -142,20 +151,20 @@ public class PauseScreen
 			}
 			else
 			{
-				batch.a(1, 1, 1, Easing.linear(fadeTime, 1, -1, fadeDuration));
+				batch.setColor(1, 1, 1, Easing.linear(fadeTime, 1, -1, fadeDuration));
 			}
 		}
 
-		batch.a(blurBg, -20, -20, 690, 1010);
-		batch.a(pauseBg, 0, 450);
-		batch.a(pauseTitle, 181, 29);
+		batch.draw(blurBg, -20, -20, 690, 1010);
+		batch.draw(pauseBg, 0, 450);
+		batch.draw(pauseTitle, 181, 29);
 
 		retryButton.draw();
 		homeButton.draw();
 		continueButton.draw();
 
 		// (sprite, x, y, pivotx, pivoty, width, height, scalex, scaley, angle)
-		batch.a(soundBg, 218, 649, 0, 0, 66, 201, 1, 1, -90);
+		batch.draw(soundBg, 218, 649, 0, 0, 66, 201, 1, 1, -90);
 		soundButton.draw();
 		musicButton.draw();
 
@@ -170,11 +179,11 @@ public class PauseScreen
 		}
 
 		// Restores opaque white after the fade alpha.
-		batch.a(new b.a.a.d.b_2(1, 1, 1, 1));
+		batch.setColor(new Color(1, 1, 1, 1));
 
 	}
 
-	public void draw( com.badlogic.gdx.graphics.g2d.l batch ) {};
+	public void draw( SpriteBatch batch ) {};
 	
 	public void handleTouch(int x, int y)
 	{
@@ -184,8 +193,8 @@ public class PauseScreen
 
 			// Each retry tap adds one to this level's saved fail count. It is saved at once,
 			// before the fade-out finishes.
-			int fail = prefs.a("Fail"+this.levelIndex, 0) + 1;
-			prefs.b("Fail"+this.levelIndex, fail);
+			int fail = prefs.getInteger("Fail"+this.levelIndex, 0) + 1;
+			prefs.putInteger("Fail"+this.levelIndex, fail);
 			prefs.flush();
 		}
 		else if( homeButton.hitTest(x, y) )
@@ -205,10 +214,10 @@ public class PauseScreen
 			prefs.flush();
 			if( effectsOn )
 			{
-				soundButton.setSprite(atlas.c("btn_sound"));
+				soundButton.setSprite(atlas.findRegion("btn_sound"));
 			}
 			else
-				soundButton.setSprite(atlas.c("btn_sound_mute"));
+				soundButton.setSprite(atlas.findRegion("btn_sound_mute"));
 			pressedButton = soundButton;
 		}
 		else if( musicButton.hitTest(x, y) )
@@ -217,13 +226,13 @@ public class PauseScreen
 			{
 				prefs.putBoolean("Music", false);
 				prefs.flush();
-				musicButton.setSprite(atlas.c("btn_music_mute"));
+				musicButton.setSprite(atlas.findRegion("btn_music_mute"));
 			}
 			else
 			{
 				prefs.putBoolean("Music", true);
 				prefs.flush();
-				musicButton.setSprite(atlas.c("btn_music"));
+				musicButton.setSprite(atlas.findRegion("btn_music"));
 			}
 			pressedButton = musicButton;
 		}
@@ -235,7 +244,7 @@ public class PauseScreen
 		if( pressedButton != null )
 		{
 			if( effectsOn )
-				clickSound.a();
+				clickSound.play();
 			// Toggles are cleared here so they never start a fade-out.
 			if( pressedButton == soundButton || pressedButton == musicButton )
 				pressedButton = null;

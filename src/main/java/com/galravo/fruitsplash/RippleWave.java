@@ -1,10 +1,11 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+
 
 /**
  * Board effect at one cell. It steps through the region's frames and, after a delay, clears cells
@@ -24,7 +25,7 @@ public class RippleWave implements BoardController.Effect {
 
     private float frameTimer = 0;
     private float frameDuration;
-    private a_2<k> frames;
+    private Array<Sprite> frames;
 
     @Override
     public boolean isDone() {
@@ -33,9 +34,9 @@ public class RippleWave implements BoardController.Effect {
 
     @Override
     public void update() {
-        l batch = game.getBatch();
-        elapsed += f_2.b.b();
-        frameTimer += f_2.b.b();
+        SpriteBatch batch = game.getBatch();
+        elapsed += Gdx.graphics.getDeltaTime();
+        frameTimer += Gdx.graphics.getDeltaTime();
 
         // This is a while, not an if, so a long gap between updates skips several frames instead
         // of falling behind.
@@ -46,9 +47,9 @@ public class RippleWave implements BoardController.Effect {
 
         // Once the frames run out nothing more is drawn, but ring clearing goes on until elapsed
         // passes duration.
-        if (frameIndex < frames.b) {
-            k frame = frames.get(frameIndex);
-            frame.a(batch);
+        if (frameIndex < frames.size) {
+            Sprite frame = frames.get(frameIndex);
+            frame.draw(batch);
         }
 
         // Rings only start after elapsed reaches 0.3, leaving the last 0.5 of the 0.8 duration for
@@ -87,7 +88,7 @@ public class RippleWave implements BoardController.Effect {
         }
     }
 
-    public RippleWave(ScreenManager game, GameScreen board, n atlas, String region, GridCell origin, int width, int height) {
+    public RippleWave(ScreenManager game, GameScreen board, TextureAtlas atlas, String region, GridCell origin, int width, int height) {
         this.game = game;
         this.board = board;
         this.origin = origin;
@@ -98,17 +99,17 @@ public class RippleWave implements BoardController.Effect {
 
         // Centre of the origin cell ((column + 0.5) * boardTiles past boardOrigin), shifted by the
         // fixed offsets 160 and 195.
-        int cx = (int)(GameScreen.boardOrigin.d + (origin.column + 0.5f) * board.boardTiles - 160);
-        int cy = (int)(GameScreen.boardOrigin.e + (origin.row + 0.5f) * board.boardTiles - 195);
+        int cx = (int)(GameScreen.boardOrigin.x + (origin.column + 0.5f) * board.boardTiles - 160);
+        int cy = (int)(GameScreen.boardOrigin.y + (origin.row + 0.5f) * board.boardTiles - 195);
 
         // set positions of this wave
-        frames = atlas.b(region);
-        for (int i = 0; i < frames.b; ++i) {
-            k frame = frames.get(i);
-            frame.b(cx, cy);
+        frames = atlas.createSprites(region);
+        for (int i = 0; i < frames.size; ++i) {
+            Sprite frame = frames.get(i);
+            frame.setPosition(cx, cy);
         }
 
         // All frames share the duration equally. For example, 8 frames give 0.1 each.
-        frameDuration = (float)(duration / frames.b);
+        frameDuration = (float)(duration / frames.size);
     }
 }

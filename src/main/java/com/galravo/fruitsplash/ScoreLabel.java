@@ -1,10 +1,12 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.d;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+
 
 /**
  * Counter drawn as a sprite with a number on it. A hit plays a short squeeze, and while pulsing a
@@ -12,12 +14,12 @@ import com.badlogic.gdx.math.j;
  */
 public class ScoreLabel {
     private ScreenManager game;
-    private static d textCache = new d();
+    private static GlyphLayout textCache = new GlyphLayout();
 
-    private com.badlogic.gdx.graphics.g2d.o sprite;
-    private b_2 font;
+    private TextureRegion sprite;
+    private BitmapFont font;
 
-    private j position;
+    private Vector2 position;
     private boolean pressed;
 
     private int count;
@@ -43,16 +45,16 @@ public class ScoreLabel {
     }
 
     public void setPosition(int x, int y) {
-        position.d = x;
-        position.e = y;
+        position.x = x;
+        position.y = y;
     }
 
     public int getX() {
-        return (int)position.d;
+        return (int)position.x;
     }
 
     public int getY() {
-        return (int)position.e;
+        return (int)position.y;
     }
 
     // point's points should increase by 1
@@ -67,7 +69,7 @@ public class ScoreLabel {
 
     // draws it pressed or fading back
     public void draw() {
-        l batch = game.getBatch();
+        SpriteBatch batch = game.getBatch();
 
         if (sprite != null) {
             // squeezed while pressed
@@ -78,7 +80,7 @@ public class ScoreLabel {
                 int anim = Math.round(Easing.pingPong(animTime, 0.0f, pulseThreshold, fadeDuration));
                 int offset = Math.round((float)anim * 3.3f);
 
-                batch.a(sprite, position.d + offset, position.e - anim, width - offset*2, height + anim*2);
+                batch.draw(sprite, position.x + offset, position.y - anim, width - offset*2, height + anim*2);
             }
             else if (pulsing && animTime <= pulseDuration) {
                 float maxWidth = 1.0f;
@@ -87,10 +89,10 @@ public class ScoreLabel {
 
                 int offset = Math.round(maxWidth * sizeFactor * width / height);
 
-                batch.a(sprite, position.d - offset, position.e - linear, width + offset*2, height + linear*2);
+                batch.draw(sprite, position.x - offset, position.y - linear, width + offset*2, height + linear*2);
             }
             else {
-                batch.a(sprite, position.d, position.e, width, height);
+                batch.draw(sprite, position.x, position.y, width, height);
             }
         }
 
@@ -100,21 +102,21 @@ public class ScoreLabel {
             if (count == 0)
                 c = "+";
 
-            textCache.a(font, c);
-            // Centred in the label using textCache.b_4, textOffset (4 unless set) below its top.
-            font.a(batch, c, position.d + (width - textCache.b_4) / 2, position.e + textOffset);
+            textCache.setText(font, c);
+            // Centred in the label using textCache.width, textOffset (4 unless set) below its top.
+            font.draw(batch, c, position.x + (width - textCache.width) / 2, position.y + textOffset);
         }
 
         // fade
         if (pressed) {
-            animTime += f_2.b.b();
+            animTime += Gdx.graphics.getDeltaTime();
             if (animTime >= fadeDuration) {
                 pressed = false;
                 animTime = 0;
             }
         }
         else if (pulsing) {
-            animTime += f_2.b.b();
+            animTime += Gdx.graphics.getDeltaTime();
 
             // The pulse loops by subtracting pulseDuration, which keeps the leftover time instead
             // of dropping it.
@@ -132,13 +134,13 @@ public class ScoreLabel {
         return count;
     }
 
-    public void setSprite(com.badlogic.gdx.graphics.g2d.o sprite) {
+    public void setSprite(TextureRegion sprite) {
         this.sprite = sprite;
 
         if (this.sprite != null) {
-            width = this.sprite.b();
-            // Taking the absolute value keeps height positive even when a() is negative.
-            height = Math.abs(this.sprite.a());
+            width = this.sprite.getRegionWidth();
+            // Taking the absolute value keeps height positive even when getRegionHeight() is negative.
+            height = Math.abs(this.sprite.getRegionHeight());
 
             // 5% of the sprite height. For example, height 100 gives 5, the same as the default
             // used when no sprite is set.
@@ -147,7 +149,7 @@ public class ScoreLabel {
     }
 
     // sets a sprite drawn at the given size
-    public void setSpriteSized(com.badlogic.gdx.graphics.g2d.o sprite, int width, int height) {
+    public void setSpriteSized(TextureRegion sprite, int width, int height) {
         // setSprite runs first so its sizes get overwritten. pulseThreshold still comes from the
         // sprite's own height.
         setSprite(sprite);
@@ -156,7 +158,7 @@ public class ScoreLabel {
         this.height = height;
     }
 
-    public void setFont(b_2 font) {
+    public void setFont(BitmapFont font) {
         this.font = font;
     }
 
@@ -167,7 +169,7 @@ public class ScoreLabel {
         this.sprite = null;
         this.font = null;
 
-        this.position = new j(x, y);
+        this.position = new Vector2(x, y);
 
         animTime = 0;
         fadeDuration = 0.3f;
@@ -183,8 +185,8 @@ public class ScoreLabel {
      * even while already pressed.
      */
     public boolean hitTest(int x, int y) {
-        if (x > position.d - touchPadding && x < position.d + width + touchPadding &&
-                y > position.e - touchPadding && y < position.e + height + touchPadding) {
+        if (x > position.x - touchPadding && x < position.x + width + touchPadding &&
+                y > position.y - touchPadding && y < position.y + height + touchPadding) {
             animTime = 0;
             pressed = true;
 

@@ -1,15 +1,24 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
 
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import java.util.HashMap;
 
 /**
  * Drives the game: owns the asset manager, the batch and a fixed 640x960 camera, and keeps four
- * screens by name. Every field except host stays null until c() runs, and viewportRect stays null
- * until a(int, int) first runs.
+ * screens by name. Every field except host stays null until create() runs, and viewportRect stays null
+ * until resize(int, int) first runs.
  */
-public class ScreenManager implements b.a.a.b_2 {
+public class ScreenManager implements ApplicationListener {
     public static float aspectRatio; // рисуемое пространство НЕ соответствует этому значению, см. далее 
 
     public enum Platform {Desktop, Android, Web}
@@ -24,14 +33,14 @@ public class ScreenManager implements b.a.a.b_2 {
     private BaseScreen currentScreen; // Текущее игровое состояние: splash, menu, levels, game
     private BaseScreen pendingScreen;
     private BaseScreen previousScreen;
-    private b.a.a.a.e assets;
-    private com.badlogic.gdx.graphics.g2d.l batch; // Пакет изображений для пакетной прорисовки
-    private b.a.a.d.l camera; // Рисуемое пространство 640х960
-    private com.badlogic.gdx.math.h viewportRect; // Пространство вне рисуемого не отрисовывается, это пропорционально вписанный прямоугольник
+    private AssetManager assets;
+    private SpriteBatch batch; // Пакет изображений для пакетной прорисовки
+    private OrthographicCamera camera; // Рисуемое пространство 640х960
+    private Rectangle viewportRect; // Пространство вне рисуемого не отрисовывается, это пропорционально вписанный прямоугольник
 
     // Курсор (рука)
-    private com.badlogic.gdx.graphics.g2d.o cursorSprite;
-    private com.badlogic.gdx.math.k touchPoint; // Позиция курсора
+    private TextureRegion cursorSprite;
+    private Vector3 touchPoint; // Позиция курсора
     private BoardController host;
 
     public ScreenManager(BoardController host) {
@@ -66,96 +75,96 @@ public class ScreenManager implements b.a.a.b_2 {
         // updates or draws never swaps screens mid-frame.
         if (pendingScreen != null) {
             if (currentScreen != null) currentScreen.resume();
-            f_2.d.a(null);
+            Gdx.input.setInputProcessor(null);
             previousScreen = currentScreen;
             currentScreen = pendingScreen;
             currentScreen.show(); // Перезапуск экрана
             pendingScreen = null;
             currentScreen.clearState();
-            f_2.d.a(true);
+            Gdx.input.setCatchMenuKey(true);
         }
     }
 
     @Override
-    public void a() {
-        f_2.g.glClear(16384); // GL_COLOR_BUFFER_BIT
+    public void render() {
+        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
 
         // 1. Рисуем фон на весь экран
-        f_2.g.glViewport(0, 0, f_2.b.getWidth(), f_2.b.getHeight()); // получаем полный прямоугольник экрана
-        batch.a();
-        batch.d();
+        Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight()); // получаем полный прямоугольник экрана
+        batch.begin();
+        batch.disableBlending();
         // This pass uses the full-screen viewport, so the background also covers the bars outside
         // viewportRect.
         if (currentScreen != null && currentScreen.background != null) {
-            batch.a(currentScreen.background, 0, 0, 640, 960);     // Отрисовка фона
+            batch.draw(currentScreen.background, 0, 0, 640, 960);     // Отрисовка фона
             currentScreen.dispose();
         }
-        batch.e();
+        batch.enableBlending();
         if (currentScreen != null) currentScreen.reset();
-        batch.f();
+        batch.end();
 
         // 2. Вдобавок рисуем остальные объекты с пропорциональным сохранением отрисовываемого пространства
-        f_2.g.glViewport((int) viewportRect.c, (int) viewportRect.d, (int) viewportRect.e, (int) viewportRect.f);
-        // This needs viewportRect from a(int, int), so a frame drawn before the first resize fails
+        Gdx.gl.glViewport((int) viewportRect.x, (int) viewportRect.y, (int) viewportRect.width, (int) viewportRect.height);
+        // This needs viewportRect from resize(int, int), so a frame drawn before the first resize fails
         // on the null rectangle.
-        camera.a();
-        batch.a(camera.f);
-        batch.a();
+        camera.update();
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
 
         // Отрисовка и обновление состояния экранного объекта
         if (currentScreen != null) {
-            currentScreen.update(f_2.b.b()); // Изменение состояния
+            currentScreen.update(Gdx.graphics.getDeltaTime()); // Изменение состояния
             currentScreen.hide();  // Отрисовать
         }
 
-        // cursorSprite is loaded only under the same check in c(), so platform must not change
-        // from Android to another value after c() runs.
+        // cursorSprite is loaded only under the same check in create(), so platform must not change
+        // from Android to another value after create() runs.
         if (platform != Platform.Android) {
-            touchPoint.f = f_2.d.getX();
-            touchPoint.g = f_2.d.getY();
-            camera.a(touchPoint);
-            batch.a(cursorSprite, touchPoint.f, touchPoint.g);
+            touchPoint.x = Gdx.input.getX();
+            touchPoint.y = Gdx.input.getY();
+            camera.unproject(touchPoint);
+            batch.draw(cursorSprite, touchPoint.x, touchPoint.y);
         }
 
-        batch.f();
+        batch.end();
 
         disposePrevious();
         switchScreen();
     }
 
     @Override
-    public void b() {
-        assets.b();
+    public void dispose() {
+        assets.dispose();
     }
 
     @Override
-    public void c() {
+    public void create() {
         // A zero height gives Infinity or NaN here, not an exception.
-        aspectRatio = f_2.b.getWidth() * 1.0f / f_2.b.getHeight();
+        aspectRatio = Gdx.graphics.getWidth() * 1.0f / Gdx.graphics.getHeight();
 
-        touchPoint = new com.badlogic.gdx.math.k();
+        touchPoint = new Vector3();
         // Создание asset-менеджера
-        assets = new b.a.a.a.e(); // В нем будет размещаться ссылки на ресурсы игры
+        assets = new AssetManager(); // В нем будет размещаться ссылки на ресурсы игры
 
         // Создание игровых экранов
         states = new HashMap<String, BaseScreen>();
         Easing.registerMethods();
 
         if (platform != Platform.Android) {
-            assets.b("handCursor.png", b.a.a.d.p.class);
-            assets.j();
-            cursorSprite = new com.badlogic.gdx.graphics.g2d.o(assets.a("handCursor.png", b.a.a.d.p.class));
-            cursorSprite.a(false, true);
+            assets.load("handCursor.png", Texture.class);
+            assets.finishLoading();
+            cursorSprite = new TextureRegion(assets.get("handCursor.png", Texture.class));
+            cursorSprite.flip(false, true);
         }
 
-        batch = new com.badlogic.gdx.graphics.g2d.l();
+        batch = new SpriteBatch();
         // В камере определение матрицы проекции, она преобразует мировые координаты в экранные
 
         // Определили рисуемую зону 640х960
-        camera = new b.a.a.d.l(640, 960);
-        camera.a(true, 640, 960);
+        camera = new OrthographicCamera(640, 960);
+        camera.setToOrtho(true, 640, 960);
 
-        f_2.d.b(true);
+        Gdx.input.setCatchBackKey(true);
 
         // Keys must match the names passed to changeScreen, and a repeated put would replace the
         // earlier screen.
@@ -168,11 +177,11 @@ public class ScreenManager implements b.a.a.b_2 {
     }
 
 
-    public b.a.a.a.e getAssets() {
+    public AssetManager getAssets() {
         return assets;
     }
 
-    public com.badlogic.gdx.graphics.g2d.l getBatch() {
+    public SpriteBatch getBatch() {
         return batch;
     }
 
@@ -247,40 +256,40 @@ public class ScreenManager implements b.a.a.b_2 {
     }
 
     /**
-     * The result depends on viewportRect, so it follows the latest a(int, int) call.
+     * The result depends on viewportRect, so it follows the latest resize(int, int) call.
      */
-    public void toWorldCoords(com.badlogic.gdx.math.k k) {
-        camera.a(k, viewportRect.c, viewportRect.d, viewportRect.e, viewportRect.f);
+    public void toWorldCoords(Vector3 k) {
+        camera.unproject(k, viewportRect.x, viewportRect.y, viewportRect.width, viewportRect.height);
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         // Вписываем область 640х960 в экран с сохранением пропорций
         float screenRatio = width / (float) height;
-        com.badlogic.gdx.math.j offset = new com.badlogic.gdx.math.j(0, 0);
+        Vector2 offset = new Vector2(0, 0);
         float finalScalar;
         // 0.67 is about 640/960. A wider screen fits by height: 1920x1080 gives a scale of
         // 1080/960 = 1.125 and a 720 px wide area, leaving (1920 - 720) / 2 = 600 px on each side.
         if (screenRatio > 0.67f) {
             finalScalar = height / 960f;
-            offset.d = (width - finalScalar * 640f) / 2f;
+            offset.x = (width - finalScalar * 640f) / 2f;
         } else if (screenRatio < 0.67f) {
             finalScalar = width / 640f;
-            offset.e = height - finalScalar * 960f;
+            offset.y = height - finalScalar * 960f;
         } else {
             finalScalar = width / 640f;
         }
 
-        viewportRect = new com.badlogic.gdx.math.h(offset.d, offset.e, 640 * finalScalar, 960 * finalScalar);
+        viewportRect = new Rectangle(offset.x, offset.y, 640 * finalScalar, 960 * finalScalar);
 	}
 
 	/**
 	 * An unknown name, including "StateQuit", which is never put into states, sets pendingScreen
 	 * to null and returns false, cancelling any switch already requested in this frame. This needs
-	 * states from c().
+	 * states from create().
 	 */
 	public boolean changeScreen(String nameState) {
-		if(nameState.equals("StateQuit")) f_2.a.a();
+		if(nameState.equals("StateQuit")) Gdx.app.exit();
 		pendingScreen = states.get(nameState);
 		return (pendingScreen != null);
 	}

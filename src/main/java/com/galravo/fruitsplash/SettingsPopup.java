@@ -1,6 +1,14 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galravo.fruitsplash.BoardController.Pausable;
 
 /**
@@ -12,10 +20,10 @@ public class SettingsPopup
     private double elapsed;
     private double duration;
     private ScreenManager game;
-    private com.badlogic.gdx.graphics.g2d.n atlas;
-    private com.badlogic.gdx.graphics.g2d.o blurRegion;
-    private com.badlogic.gdx.graphics.g2d.o rateDialogRegion;
-	private b.a.a.b.b_2 clickSound;
+    private TextureAtlas atlas;
+    private TextureRegion blurRegion;
+    private TextureRegion rateDialogRegion;
+	private Sound clickSound;
 	private boolean effectsEnabled;
     
     private ScoreLabel yesButton;
@@ -29,7 +37,7 @@ public class SettingsPopup
     };
     
     private TransitionState state = TransitionState.In;
-    private b.a.a.l settings;
+    private Preferences settings;
     Pausable listener;
 
     public SettingsPopup(ScreenManager game, Pausable listener)
@@ -37,26 +45,26 @@ public class SettingsPopup
         this.listener = listener;
         elapsed = 0; duration = 1;
         this.game = game;
-		b.a.a.a.e assets = this.game.getAssets();
-		atlas = assets.a("all.pak", com.badlogic.gdx.graphics.g2d.n.class);
-        blurRegion = atlas.c("blur");
-        rateDialogRegion = atlas.c("rate_dialog");
+		AssetManager assets = this.game.getAssets();
+		atlas = assets.get("all.pak", TextureAtlas.class);
+        blurRegion = atlas.findRegion("blur");
+        rateDialogRegion = atlas.findRegion("rate_dialog");
         // Both buttons are placed relative to this origin, so moving the dialog moves them too.
         // Yes lands at (190, 413) and no at (330, 413).
         dialogPosition = new GridCell(95, 100);    
-        clickSound = assets.a("sounds/click.ogg", b.a.a.b.b_2.class);
+        clickSound = assets.get("sounds/click.ogg", Sound.class);
 		
-        com.badlogic.gdx.graphics.g2d.n.a_2 yesRegion = atlas.c("btn_yes");
+        AtlasRegion yesRegion = atlas.findRegion("btn_yes");
         yesButton = new ScoreLabel(this.game, dialogPosition.column + 95, dialogPosition.row + 313, 0);
         yesButton.setSprite(yesRegion);
         
-        com.badlogic.gdx.graphics.g2d.n.a_2 noRegion = atlas.c("btn_no");
+        AtlasRegion noRegion = atlas.findRegion("btn_no");
         noButton = new ScoreLabel(this.game, dialogPosition.column + 235, dialogPosition.row + 313, 0);
         noButton.setSprite(noRegion);
         
         pressedButton = null;
 		
-		settings = f_2.a.a("Settings");
+		settings = Gdx.app.getPreferences("Settings");
 		// This is read once, at construction. Changing the setting while the popup is open does
 		// not affect the click sound.
 		effectsEnabled = settings.getBoolean("Effect", true);
@@ -65,12 +73,12 @@ public class SettingsPopup
 
     public void render()
     {
-        com.badlogic.gdx.graphics.g2d.l batch = game.getBatch();
-        batch.a(blurRegion, -20, -20, 690, 1010);
+        SpriteBatch batch = game.getBatch();
+        batch.draw(blurRegion, -20, -20, 690, 1010);
 
         if (state == TransitionState.In)
         {
-            elapsed += f_2.b.b();
+            elapsed += Gdx.graphics.getDeltaTime();
             if (elapsed > duration)
             {
                 elapsed = 0;
@@ -78,12 +86,12 @@ public class SettingsPopup
             }
             else
             {
-                batch.a(1, 1, 1, (float) Easing.linear(elapsed, 0, 1, duration));
+                batch.setColor(1, 1, 1, (float) Easing.linear(elapsed, 0, 1, duration));
             }
         }
         else if (state == TransitionState.Out)
         {
-            elapsed += f_2.b.b();
+            elapsed += Gdx.graphics.getDeltaTime();
             if (elapsed > duration)
             {
                 // The choice is delivered only after the fade-out time has passed, not at the
@@ -102,11 +110,11 @@ public class SettingsPopup
             {
                 // This is the fade-in call with start 1 and change -1, so it runs in the opposite
                 // direction.
-                batch.a(1, 1, 1, (float) Easing.linear(elapsed, 1, -1, duration));
+                batch.setColor(1, 1, 1, (float) Easing.linear(elapsed, 1, -1, duration));
             }
         }
 
-        batch.a(rateDialogRegion, dialogPosition.column, dialogPosition.row);
+        batch.draw(rateDialogRegion, dialogPosition.column, dialogPosition.row);
 
         yesButton.draw();
         noButton.draw();
@@ -122,7 +130,7 @@ public class SettingsPopup
             }
         }    
 
-        batch.a(new b.a.a.d.b_2(1, 1, 1, 1));
+        batch.setColor(new Color(1, 1, 1, 1));
     }
 
     public void handleTouch(int x, int y)
@@ -144,7 +152,7 @@ public class SettingsPopup
 
         if (pressedButton != null)
         {
-			if (effectsEnabled) clickSound.a();    
+			if (effectsEnabled) clickSound.play();    
         }
     }
 }

@@ -1,14 +1,16 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+
 
 public class SettingsStore
 {
-    private b.a.a.l prefs;
+    private Preferences prefs;
 
     public SettingsStore()
     {
-        prefs = f_2.a.a("Settings");
+        prefs = Gdx.app.getPreferences("Settings");
     }
 
     /**

@@ -42,16 +42,16 @@ public class SplashScreen extends BaseScreen {
 
 		// logo.pak is handled here in the constructor, before show() queues anything else, so the
 		// splash and bar regions exist for the first drawn frame.
-		b.a.a.a.e fs = game.getAssets();
+		AssetManager fs = game.getAssets();
 		TextureAtlasLoader.TextureAtlasParameter param = new TextureAtlasLoader.TextureAtlasParameter();
 		param.flip = true;
 		fs.load("logo.pak", TextureAtlas.class, param);
-		fs.j();
-		com.badlogic.gdx.graphics.g2d.n atlas = fs.a("logo.pak", com.badlogic.gdx.graphics.g2d.n.class);
-		splashTexture = atlas.c("splash");
-		loadingBgTexture = atlas.c("loading_bg");
-		loadingFgTexture = atlas.c("loading_fg");
-		// x is (640 - splashTexture.b()) / 2 and y is fixed at 200. With b() at 400, x is 120.
+		fs.finishLoading();
+		TextureAtlas atlas = fs.get("logo.pak", TextureAtlas.class);
+		splashTexture = atlas.findRegion("splash");
+		loadingBgTexture = atlas.findRegion("loading_bg");
+		loadingFgTexture = atlas.findRegion("loading_fg");
+		// x is (640 - splashTexture.getRegionWidth()) / 2 and y is fixed at 200. With a width of 400, x is 120.
 		splashPosition = new Vector2((640-splashTexture.getRegionWidth())/2, 200);
 		progress = 0;
 		// progress runs in the same units as delta in update(). Loading also counts toward this
@@ -70,7 +70,7 @@ public class SplashScreen extends BaseScreen {
 	@Override
 	public void show() {
 		// show() only queues loads. Completion is checked in update() on every frame.
-		b.a.a.a.e fs = game.getAssets();
+		AssetManager fs = game.getAssets();
 		TextureAtlasLoader.TextureAtlasParameter param = new TextureAtlasLoader.TextureAtlasParameter();
 		param.flip = true;
 		fs.load("icon.pak", TextureAtlas.class, param);
@@ -79,26 +79,26 @@ public class SplashScreen extends BaseScreen {
 		fs.load("sprite.pak", TextureAtlas.class, param);
 		fs.load("firework.pak", TextureAtlas.class, param);
 		
-		fs.b("sounds/background.ogg", Music.class);
-		fs.b("sounds/menu_background.ogg", Music.class);
-		fs.b("sounds/match.ogg", Sound.class);
-		fs.b("sounds/dis.ogg", Sound.class);
-		fs.b("sounds/win.ogg", Sound.class);
-		fs.b("sounds/game_over.ogg", Sound.class);
-		fs.b("sounds/select.ogg", Sound.class);
-		fs.b("sounds/lowerTime.ogg", Sound.class);
-		fs.b("sounds/click.ogg", Sound.class);
-		fs.b("sounds/thunder.ogg", Sound.class);
-		fs.b("sounds/explosion.ogg", Sound.class);
-		fs.b("sounds/fall.ogg", Sound.class);
-		fs.b("sounds/complete.ogg", Sound.class);
-		fs.b("sounds/special.ogg", Sound.class);
-		fs.b("sounds/coin.ogg", Sound.class);
-		fs.b("sounds/screaming.ogg", Sound.class);
-		fs.b("sounds/screaming_die.ogg", Sound.class);
-		fs.b("sounds/let_go.ogg", Sound.class);
-		fs.b("sounds/yeah.ogg", Sound.class);
-		fs.b("sounds/break.ogg", Sound.class);
+		fs.load("sounds/background.ogg", Music.class);
+		fs.load("sounds/menu_background.ogg", Music.class);
+		fs.load("sounds/match.ogg", Sound.class);
+		fs.load("sounds/dis.ogg", Sound.class);
+		fs.load("sounds/win.ogg", Sound.class);
+		fs.load("sounds/game_over.ogg", Sound.class);
+		fs.load("sounds/select.ogg", Sound.class);
+		fs.load("sounds/lowerTime.ogg", Sound.class);
+		fs.load("sounds/click.ogg", Sound.class);
+		fs.load("sounds/thunder.ogg", Sound.class);
+		fs.load("sounds/explosion.ogg", Sound.class);
+		fs.load("sounds/fall.ogg", Sound.class);
+		fs.load("sounds/complete.ogg", Sound.class);
+		fs.load("sounds/special.ogg", Sound.class);
+		fs.load("sounds/coin.ogg", Sound.class);
+		fs.load("sounds/screaming.ogg", Sound.class);
+		fs.load("sounds/screaming_die.ogg", Sound.class);
+		fs.load("sounds/let_go.ogg", Sound.class);
+		fs.load("sounds/yeah.ogg", Sound.class);
+		fs.load("sounds/break.ogg", Sound.class);
 		
 
 
@@ -192,8 +192,8 @@ public class SplashScreen extends BaseScreen {
 		splashTexture = null;
 		loadingBgTexture = null;
 		loadingFgTexture = null;
-		b.a.a.a.e fs = game.getAssets();
-		fs.e("logo.pak");
+		AssetManager fs = game.getAssets();
+		fs.unload("logo.pak");
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class SplashScreen extends BaseScreen {
 
 			// The phase turns Active on the first frame this check passes. goToMenu() only routes
 			// input to this screen.
-			if (game.getAssets().l()) {
+			if (game.getAssets().update()) {
 				goToMenu();
 				phase = Phase.Active;
 			}

@@ -1,10 +1,11 @@
 package com.galravo.fruitsplash;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Line effect that plays an atlas animation along a row or column and clears cells from origin
@@ -29,12 +30,12 @@ public class SpriteSequence implements BoardController.Effect {
 	public double elapsed = 0D;
 	private int frameWidth = 0;
 	private int frameHeight = 0;
-	private a_2<k> frames;
+	private Array<Sprite> frames;
 	private PointList placedCells = new PointList();
 	private ScreenManager game;
 	private GameScreen board;
 	
-	public SpriteSequence(ScreenManager game, GameScreen board, n atlas,
+	public SpriteSequence(ScreenManager game, GameScreen board, TextureAtlas atlas,
 			             String animation, GridCell origin, int length, int height, boolean horizontal) {
 		this.game = game;
 		this.board = board;
@@ -46,31 +47,31 @@ public class SpriteSequence implements BoardController.Effect {
 		placedCells.add(origin);
 		
 		
-		frames = atlas.b(animation);
+		frames = atlas.createSprites(animation);
 		
 		// With no frames the size stays 0. frameDuration then becomes infinite, frameIndex never
 		// advances, and nothing is drawn.
-		if (frames.b > 0){
-			frameWidth = (int) frames.get(0).g();
-			frameHeight = (int) frames.get(0).k();
+		if (frames.size > 0){
+			frameWidth = (int) frames.get(0).getHeight();
+			frameHeight = (int) frames.get(0).getWidth();
 		}
 		
-		for (int i = 0; i < frames.b; i++) {
+		for (int i = 0; i < frames.size; i++) {
 			if (horizontal) {
 				// Placed at the board's left x, with y at (origin.row + 1.1) cell sizes above the
 				// board origin.
-				frames.get(i).b((int) GameScreen.boardOrigin.d, (int)(GameScreen.boardOrigin.e + (origin.row + 1.1D) * board.cellSize));
-				frames.get(i).a(0, 0);
-				frames.get(i).c(-90);
+				frames.get(i).setPosition((int) GameScreen.boardOrigin.x, (int)(GameScreen.boardOrigin.y + (origin.row + 1.1D) * board.cellSize));
+				frames.get(i).setOrigin(0, 0);
+				frames.get(i).setRotation(-90);
 			} else {
 				// Placed at the column centre minus half of frameHeight, with y at the board
 				// origin.
-				frames.get(i).b((int)(GameScreen.boardOrigin.d + (origin.column + 0.5D) * board.cellSize - frameHeight / 2), (int)GameScreen.boardOrigin.e);
+				frames.get(i).setPosition((int)(GameScreen.boardOrigin.x + (origin.column + 0.5D) * board.cellSize - frameHeight / 2), (int)GameScreen.boardOrigin.y);
 			}
 		}
 		
 		// Time per frame. For example, 0.6 over 12 frames gives 0.05 each.
-		frameDuration = (float)(speed / frames.b);
+		frameDuration = (float)(speed / frames.size);
 	}
 	
 
@@ -92,7 +93,7 @@ public class SpriteSequence implements BoardController.Effect {
 			frameIndex++;
 		}
 		
-		if (frameIndex < frames.b) {
+		if (frameIndex < frames.size) {
 			frames.get(frameIndex).draw(batch);
 		}
 		
@@ -101,7 +102,7 @@ public class SpriteSequence implements BoardController.Effect {
 	    		
 	    		// The change length - 1 - origin.column sends this sweep toward the last column, and
 	    		// -origin.column sends the other toward column 0.
-	    		int x = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.column, (length - 1 - origin.column), 0.5D));
+	    		int x = MathUtils.round(Easing.linear(elapsed, origin.column, (length - 1 - origin.column), 0.5D));
 	    		GridCell location = new GridCell(x, origin.row);
 	    		// placedCells keeps each cell from being cleared twice when both sweeps round to
 	    		// the same cell.
@@ -109,20 +110,20 @@ public class SpriteSequence implements BoardController.Effect {
 	    			placedCells.add(location);
 	    			board.clearCell(location, true);
 	    		}
-	    		x = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.column, -origin.column, 0.5D));
+	    		x = MathUtils.round(Easing.linear(elapsed, origin.column, -origin.column, 0.5D));
 	    		location = new GridCell(x, origin.row);
 	    		if (!placedCells.containsPoint(location)) {
 	    			placedCells.add(location);
 	    			board.clearCell(location, true);
 	    		}
 	    	} else {
-	    		int y = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.row, (height - 1 - origin.row), 0.5D));
+	    		int y = MathUtils.round(Easing.linear(elapsed, origin.row, (height - 1 - origin.row), 0.5D));
 	    		GridCell location = new GridCell(origin.column, y);
 	    		if (!placedCells.containsPoint(location)) {
 	    			placedCells.add(location);
 	    			board.clearCell(location, true);
 	    		}
-	    		y = com.badlogic.gdx.math.c_2.c(Easing.linear(elapsed, origin.row, -origin.row, 0.5D));
+	    		y = MathUtils.round(Easing.linear(elapsed, origin.row, -origin.row, 0.5D));
 	    		location = new GridCell(origin.column, y);
 	    		if (!placedCells.containsPoint(location)) {
 	    			placedCells.add(location);

@@ -1,12 +1,12 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.math.c_2;
-import com.badlogic.gdx.utils.a_2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class SpriteSpread implements BoardController.Effect {
     private double totalTime;
 
     private float originX, originY;
-    private a_2<k> frames;
+    private Array<Sprite> frames;
 
     private List<Integer> startDelays, endDelays;
     private boolean mirrored = false;
@@ -34,12 +34,12 @@ public class SpriteSpread implements BoardController.Effect {
 
     @Override
     public void update() {
-        l batch = game.getBatch();
+        SpriteBatch batch = game.getBatch();
 
-        elapsed += f_2.b.b();
+        elapsed += Gdx.graphics.getDeltaTime();
 
         if (elapsed < totalTime) {
-            int count = frames.b;
+            int count = frames.size;
             float x, y;
 
             // Mirrored mode uses fixed targets that alternate by index (even 150/960, odd 100/640)
@@ -77,10 +77,10 @@ public class SpriteSpread implements BoardController.Effect {
                         thetaProgress = -thetaProgress;
                     }
 
-                    frames.get(z).b(originX + x, y);
-                    frames.get(z).c(thetaProgress);
+                    frames.get(z).setPosition(originX + x, y);
+                    frames.get(z).setRotation(thetaProgress);
 
-                    frames.get(z).a(batch);
+                    frames.get(z).draw(batch);
                 }
             } else {
                 for (int i = 0; i < count; ++i) {
@@ -93,43 +93,43 @@ public class SpriteSpread implements BoardController.Effect {
                     else
                         x = startDelays.get(i);
 
-                    frames.get(i).b(originX + x, y);
+                    frames.get(i).setPosition(originX + x, y);
 
                     // draw frame
-                    frames.get(i).a(batch);
+                    frames.get(i).draw(batch);
                 }
             }
         }
     }
 
-    public SpriteSpread(ScreenManager game, n atlas, String region, int cx, int cy, boolean mirror) {
+    public SpriteSpread(ScreenManager game, TextureAtlas atlas, String region, int cx, int cy, boolean mirror) {
         this.game = game;
         this.originX = cx;
         this.originY = cy;
         this.mirrored = mirror;
 
         // set positions of these sprites
-        frames = atlas.b(region);
+        frames = atlas.createSprites(region);
 
         // The lists exist only in non-mirrored mode, and the mirrored path never reads them.
         if (!mirror) {
-            startDelays = new ArrayList<Integer>(frames.b);
-            endDelays = new ArrayList<Integer>(frames.b);
+            startDelays = new ArrayList<Integer>(frames.size);
+            endDelays = new ArrayList<Integer>(frames.size);
         }
 
-        for (int i = 0; i < frames.b; ++i) {
-            k frame = frames.get(i);
-            frame.b(originX, originY);
+        for (int i = 0; i < frames.size; ++i) {
+            Sprite frame = frames.get(i);
+            frame.setPosition(originX, originY);
 
             if (!mirror) {
-                frame.d(0.9f);
+                frame.setScale(0.9f);
 
                 // Targets are drawn once here, so every sprite keeps the same path for the whole
                 // run: 106..320 across, to either side, and 480..960 vertically.
-                int start = c_2.a(106, 320);
-                if (c_2.a(1, 2) == 1)
+                int start = MathUtils.random(106, 320);
+                if (MathUtils.random(1, 2) == 1)
                     start = -start;
-                int end = c_2.a(480, 960);
+                int end = MathUtils.random(480, 960);
 
                 startDelays.add(start);
                 endDelays.add(end);

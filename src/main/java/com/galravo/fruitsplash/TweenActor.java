@@ -1,10 +1,13 @@
 package com.galravo.fruitsplash;
 
-import b.a.a.f_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.d;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+
 
 /**
  * Text or sprite animated according to type. Every draw call advances elapsed and renders.
@@ -14,19 +17,19 @@ public class TweenActor {
     private float overshoot = 1.2f;
 
     private ScreenManager game;
-    private b_2 font;
+    private BitmapFont font;
 
-    private j position;
+    private Vector2 position;
 
-    private j drawPosition;
+    private Vector2 drawPosition;
 
-    private j targetPosition;
+    private Vector2 targetPosition;
 
     private float elapsed;
     private String text;
 
     private LightningEffect content;
-    com.badlogic.gdx.graphics.g2d.o sprite;
+    TextureRegion sprite;
     private boolean useSprite;
 
     public TweenType type;
@@ -43,7 +46,7 @@ public class TweenActor {
         Transition
     }
 
-    private static d textCache = new d();
+    private static GlyphLayout textCache = new GlyphLayout();
 
     private BoardController.MoveListener onFinish = null;
 
@@ -53,7 +56,7 @@ public class TweenActor {
         boolean finished = elapsed >= duration && type != TweenType.ZoomInOut && type != TweenType.ZoomStar;
 
         if (finished && onFinish != null) {
-            onFinish.onMove(drawPosition.d, drawPosition.e);
+            onFinish.onMove(drawPosition.x, drawPosition.y);
             onFinish = null;
         }
 
@@ -61,8 +64,8 @@ public class TweenActor {
     }
 
     public void setPosition(int x, int y) {
-        position.d = x;
-        position.e = y;
+        position.x = x;
+        position.y = y;
     }
 
     /**
@@ -72,15 +75,15 @@ public class TweenActor {
         this.elapsed = elapsed;
     }
 
-    public TweenActor(ScreenManager game, b_2 font, String text, float x, float y, BoardController.MoveListener callback) {
+    public TweenActor(ScreenManager game, BitmapFont font, String text, float x, float y, BoardController.MoveListener callback) {
         this.onFinish = callback;
 
         this.game = game;
         this.font = font;
         this.text = text;
 
-        this.position = new j(x, y);
-        this.drawPosition = new j(x, y);
+        this.position = new Vector2(x, y);
+        this.drawPosition = new Vector2(x, y);
 
         elapsed = 0;
         useSprite = false;
@@ -90,7 +93,7 @@ public class TweenActor {
         type = TweenType.Floating;
     }
 
-    public TweenActor(ScreenManager game, b_2 font, String text, float x, float y,
+    public TweenActor(ScreenManager game, BitmapFont font, String text, float x, float y,
                       float targetX, float targetY,
                       BoardController.MoveListener callback) {
         this.onFinish = callback;
@@ -99,23 +102,23 @@ public class TweenActor {
         this.font = font;
         this.text = text;
 
-        this.position = new j(x, y);
-        this.drawPosition = new j(x, y);
+        this.position = new Vector2(x, y);
+        this.drawPosition = new Vector2(x, y);
 
         elapsed = 0;
         useSprite = false;
 
         // Only this constructor sets a target of its own, which Transition reads in draw.
-        this.targetPosition = new j(targetX, targetY);
+        this.targetPosition = new Vector2(targetX, targetY);
         type = TweenType.Transition;
         duration = 0.9f;
     }
 
-    public TweenActor(ScreenManager game, b_2 font, String text, float x, float y, TweenType tween, BoardController.MoveListener callback) {
+    public TweenActor(ScreenManager game, BitmapFont font, String text, float x, float y, TweenType tween, BoardController.MoveListener callback) {
         this.onFinish = callback;
         this.game = game;
-        this.position = new j(x, y);
-        this.drawPosition = new j(x, y);
+        this.position = new Vector2(x, y);
+        this.drawPosition = new Vector2(x, y);
 
         elapsed = 0;
         useSprite = false;
@@ -133,12 +136,12 @@ public class TweenActor {
             duration = 1.0f;
     }
 
-    public TweenActor(ScreenManager game, com.badlogic.gdx.graphics.g2d.o sprite, float x, float y, TweenType tween, BoardController.MoveListener callback) {
+    public TweenActor(ScreenManager game, TextureRegion sprite, float x, float y, TweenType tween, BoardController.MoveListener callback) {
         this.onFinish = callback;
         this.game = game;
         this.sprite = sprite;
-        this.position = new j(x, y);
-        this.drawPosition = new j(x, y);
+        this.position = new Vector2(x, y);
+        this.drawPosition = new Vector2(x, y);
         this.targetPosition = this.position;
 
         elapsed = 0;
@@ -155,9 +158,9 @@ public class TweenActor {
     }
 
     public void draw() {
-        l batch = game.getBatch();
+        SpriteBatch batch = game.getBatch();
 
-        elapsed += f_2.b.b();
+        elapsed += Gdx.graphics.getDeltaTime();
 
         if (elapsed < 0.0f)
             return;
@@ -169,8 +172,8 @@ public class TweenActor {
         float scale = 1.0f;
         float opacity = 1.0f;
 
-        float curX = position.d;
-        float curY = position.e;
+        float curX = position.x;
+        float curY = position.y;
 
         if (type == TweenType.Floating) {
             float start = 0.1f;
@@ -217,7 +220,7 @@ public class TweenActor {
                 opacity = 1.0f - (float)((elapsed - duration) + 0.3) / 0.3f;
 
             // Perfect drifts 80 toward lower y over its whole duration while scaling up from 0.7.
-            curY = Easing.easeInQuad(elapsed, position.e, -80.0f, duration);
+            curY = Easing.easeInQuad(elapsed, position.y, -80.0f, duration);
         }
         else if (type == TweenType.ZoomInOut) {
             float start = 1f;
@@ -244,21 +247,21 @@ public class TweenActor {
             float end = 0.05f - overshoot;
 
             scale = Easing.easeInQuad(elapsed, overshoot, end, duration);
-            curX = Easing.easeInQuad(elapsed, position.d, targetPosition.d - position.d, duration);
-            curY = Easing.easeInQuad(elapsed, position.e, targetPosition.e - position.e, duration);
+            curX = Easing.easeInQuad(elapsed, position.x, targetPosition.x - position.x, duration);
+            curY = Easing.easeInQuad(elapsed, position.y, targetPosition.y - position.y, duration);
         }
         else if (type == TweenType.Transition) {
             // Transition shrinks from overshoot (1.2) by 0.2 while moving to the target.
             scale = Easing.easeInQuad(elapsed, overshoot, -0.2f, duration);
-            curX = Easing.easeInQuad(elapsed, position.d, targetPosition.d - position.d, duration);
-            curY = Easing.easeInQuad(elapsed, position.e, targetPosition.e - position.e, duration);
+            curX = Easing.easeInQuad(elapsed, position.x, targetPosition.x - position.x, duration);
+            curY = Easing.easeInQuad(elapsed, position.y, targetPosition.y - position.y, duration);
         }
 
         int sx, sy;
         if (useSprite) {
             if (sprite != null) {
-                sx = Math.round(scale * sprite.b());
-                sy = Math.round(scale * Math.abs(sprite.a()));
+                sx = Math.round(scale * sprite.getRegionWidth());
+                sy = Math.round(scale * Math.abs(sprite.getRegionHeight()));
             }
             else {
                 sx = content.getSize().column;
@@ -268,20 +271,20 @@ public class TweenActor {
         else {
             // The scale is set before measuring so the text size matches what is drawn. It is put
             // back to 1 after drawing so later uses of this font are unscaled.
-            font.k().a(scale);
+            font.getData().setScale(scale);
 
-            textCache.a(font, text);
+            textCache.setText(font, text);
 
-            sx = Math.round(textCache.b_4);
-            sy = Math.round(textCache.c);
+            sx = Math.round(textCache.width);
+            sy = Math.round(textCache.height);
         }
 
-        drawPosition.d = curX;
-        drawPosition.e = curY;
+        drawPosition.x = curX;
+        drawPosition.y = curY;
         if (useSprite) {
             // Tint by opacity for this draw only. The tint is restored to opaque afterwards so
             // later batch draws are not faded.
-            batch.a(new b.a.a.d.b_2(1, 1, 1, opacity));
+            batch.setColor(new Color(1, 1, 1, opacity));
 
             if (content != null) {
                 // Centred on the current position. sx / 2 and sy / 2 are integer divisions.
@@ -289,17 +292,17 @@ public class TweenActor {
                 content.update();
             }
             else {
-                batch.a(sprite, curX - sx / 2, curY - sy / 2, sx, sy);
+                batch.draw(sprite, curX - sx / 2, curY - sy / 2, sx, sy);
             }
 
-            batch.a(new b.a.a.d.b_2(1, 1, 1, 1));
+            batch.setColor(new Color(1, 1, 1, 1));
         }
         else {
-            font.a(new b.a.a.d.b_2(1, 1, 1, opacity));
-            font.a(batch, text, curX - sx/2, curY - sy/2);
+            font.setColor(new Color(1, 1, 1, opacity));
+            font.draw(batch, text, curX - sx/2, curY - sy/2);
 
-            font.k().a(1);
-            font.a(new b.a.a.d.b_2(1, 1, 1, 1));
+            font.getData().setScale(1);
+            font.setColor(new Color(1, 1, 1, 1));
         }
     }
 }

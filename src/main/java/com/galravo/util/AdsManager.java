@@ -1,5 +1,6 @@
 package com.galravo.util;
 
+import com.badlogic.gdx.math.MathUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -11,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.galravo.fruitsplash.BoardController;
 import com.galravo.fruitsplash.R;
-import com.badlogic.gdx.math.c_2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -366,7 +366,7 @@ public class AdsManager {
         SharedPreferences.Editor editor = settings.edit();
         boolean isShowSmartWall = false;
         // A None call skips once when IsFromLoadingScreen is set and clears that flag. Otherwise
-        // the ad shows only when c_2.a returns 1 for bounds 1 and testRate * 3.
+        // the ad shows only when MathUtils.random returns 1 for bounds 1 and testRate * 3.
         if (typeAction == AdType.None) {
             boolean isFirstTime = settings.getBoolean("IsFromLoadingScreen", false);
             if (isFirstTime) {
@@ -374,7 +374,7 @@ public class AdsManager {
                 editor.putBoolean("IsFromLoadingScreen", false);
                 editor.commit();
             } else {
-                long chance = c_2.a(1L, testRate * 3L);
+                long chance = MathUtils.random(1L, testRate * 3L);
                 if(chance == 1L)
                     isShowSmartWall = true;
             }

@@ -1,5 +1,6 @@
 package com.galravo.util;
 
+import com.badlogic.gdx.Gdx;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.a.a.f_2;
 
 import com.galravo.fruitsplash.R;
 
@@ -102,8 +102,8 @@ public class GameHelper {
 
 	public static void initSizeParam(Activity parent) {
 
-		int displayHeight = f_2.b.getHeight();
-		int displayWidth = f_2.b.getWidth();
+		int displayHeight = Gdx.graphics.getHeight();
+		int displayWidth = Gdx.graphics.getWidth();
 		displayScale = (float) displayWidth / 640;
 
 		float yScale = (float) displayHeight / 960;

@@ -220,11 +220,11 @@ public class GameDriver {
     }
 
     static int centerX(int column) {
-        return (int) (GameScreen.boardOrigin.d + (column + 0.5f) * 76);
+        return (int) (GameScreen.boardOrigin.x + (column + 0.5f) * 76);
     }
 
     static int centerY(int row) {
-        return (int) (GameScreen.boardOrigin.e + (row + 0.5f) * 76);
+        return (int) (GameScreen.boardOrigin.y + (row + 0.5f) * 76);
     }
 
     /** Drags through the given cells (column, row pairs) and waits for the board to settle. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class LaunchTest {
         assertEquals("the bar keeps its place in the atlas", 330, Math.round(Math.min(bar.getV(), bar.getV2()) * bar.getTexture().getHeight()));
         driver.toMenu();
 
-        b.a.a.a.e assets = driver.game.getAssets();
+        AssetManager assets = driver.game.getAssets();
         assertEquals(1f, assets.getProgress(), 0f);
         // 5 atlases, 20 sounds, 7 backgrounds and 17 fonts, with the atlas pages and the font page
         assertEquals(55, assets.getLoadedAssets());

@@ -3,6 +3,9 @@ package com.galravo.fruitsplash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.Array;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -25,7 +28,7 @@ public class MissionDialogTest {
     private static String sides(SpriteSpread spread) {
         float originX = (Float) GameDriver.field(spread, "originX");
         StringBuilder sides = new StringBuilder();
-        for (com.badlogic.gdx.graphics.g2d.k spark : (com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.k>) GameDriver.field(spread, "frames")) {
+        for (Sprite spark : (Array<Sprite>) GameDriver.field(spread, "frames")) {
             sides.append(spark.getX() < originX ? 'L' : 'R');
         }
         return sides.toString();
