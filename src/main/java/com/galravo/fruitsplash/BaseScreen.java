@@ -37,11 +37,9 @@ public class BaseScreen implements InputProcessor
 
 	public void render() {}
 
-	public void draw() {}
-
 	public void show() {}
 
-	public void hide() {}
+	public void draw() {}
 
 	public void pause() {}
 
@@ -53,12 +51,12 @@ public class BaseScreen implements InputProcessor
 
 	public void onScreenChanged() {}
 
-	// The Android back key (4) reaches the screen here.
+	// The Android back key (Keys.BACK) reaches the screen here.
 	public boolean onBackKey(int keyCode) {
 		return false;
 	}
 	
-	public void goToMenu() {
+	public void onAssetsLoaded() {
 		game.getAssets().finishLoading();
 	}
 	

@@ -1,14 +1,14 @@
 package com.galravo.fruitsplash;
 
 /**
- * Operations a game board exposes to screens and effects.
+ * What the Android host does for the game: stats, level updates, sharing, sign-in, ads and dialogs.
  */
 public interface BoardController {
-    String getLabel(int index);
+    String readUpdateLevel(int levelNumber);
 
-    void onCellTouched(int x, int y);
+    void submitFail(int level, int tries);
 
-    void setRegion(int x, int y, int width, int height);
+    void submitWin(int level, int score, int moves, int time);
 
     void spawnFruit(int x, int y, boolean flag, int type, BoardController.Handle handle);
 
@@ -16,17 +16,17 @@ public interface BoardController {
 
     void setPaused(boolean paused);
 
-    boolean isAllowed(BoardController.Tag tag);
+    boolean login(BoardController.Tag tag);
 
     void setScore(int score);
 
-    void setTimeLeft(int timeLeft);
+    void showSmartWall(int wallType);
 
-    void drawRect(int x, int y, int width, int height);
+    void shareScore(int score, int kind, int level, int stars);
 
-    void setMode(BoardController.Tag tag);
+    void sync(BoardController.Tag tag);
 
-    void reset();
+    void shareGame();
 
     void start2();
 
@@ -34,13 +34,13 @@ public interface BoardController {
 
     void clear();
 
-    boolean isGameOver();
+    boolean isLoggedIn();
 
     void tick();
 
-    void nextLevel();
+    void confirmExit();
 
-    void showDialog();
+    void rateApp();
 
     /**
      * Handle and Tag are marker types with no members.

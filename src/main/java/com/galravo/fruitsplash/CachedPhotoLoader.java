@@ -21,9 +21,9 @@ class CachedPhotoLoader implements Runnable {
     public void run() {
 	    try {
 	    	if (file.exists()) {
-	    		Texture font = new Texture(file);
-	    		font.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		        owner.texture = new TextureRegion(font);
+	    		Texture texture = new Texture(file);
+	    		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		        owner.texture = new TextureRegion(texture);
 		        owner.texture.flip(false, true);
 	    	} 
 		} catch (Exception e) {

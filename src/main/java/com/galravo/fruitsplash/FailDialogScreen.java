@@ -74,7 +74,7 @@ public class FailDialogScreen {
         int failCount = this.prefs.getInteger("Fail" + level.levelNumber, 0) + 1;
         this.prefs.putInteger("Fail" + level.levelNumber, failCount);
         this.prefs.flush();
-        this.game.moveCursor(level.levelNumber, level.spawnCount);
+        this.game.submitFail(level.levelNumber, level.spawnCount);
         if (this.prefs.getBoolean("Music", true)) {
             this.gameOverSound.play();
         }
@@ -120,7 +120,7 @@ public class FailDialogScreen {
                 // frames.
                 if (this.pressedButton == this.retryButton) {
                     this.navigator.resetLevel();
-                    this.game.playSound(1);
+                    this.game.showSmartWall(1);
                 } else if (this.pressedButton == this.closeButton) {
                     this.game.changeScreen("StateMenu");
                 } else if (this.pressedButton == this.listButton) {

@@ -1,6 +1,7 @@
 package com.galravo.fruitsplash;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
@@ -81,7 +82,7 @@ public class GameScreen extends BaseScreen
 		settings = Gdx.app.getPreferences("Settings");
 		prefs = settings;
 		isDesktop = ScreenManager.platform == ScreenManager.Platform.Desktop;
-		scoreboardEnabled = game.isReady();
+		scoreboardEnabled = game.isLoggedIn();
 
 		iconAtlas = assets.get("icon.pak", TextureAtlas.class);
 		breakAtlas = assets.get("break.pak", TextureAtlas.class);
@@ -237,7 +238,7 @@ public class GameScreen extends BaseScreen
 	@Override
 	public boolean onBackKey(int keyCode)
 	{
-		if (keyCode == 4 && pauseScreen == null && (state == GameState.Playing || state == GameState.Tutorial))
+		if (keyCode == Keys.BACK && pauseScreen == null && (state == GameState.Playing || state == GameState.Tutorial))
 			openPause();
 		return true;
 	}
@@ -719,7 +720,7 @@ public class GameScreen extends BaseScreen
 	}
 
 	@Override
-	public void hide()
+	public void draw()
 	{
 		SpriteBatch batch = game.getBatch();
 		hudFont.draw(batch, "Level " + level.levelNumber, 24, 24);

@@ -1,6 +1,7 @@
 package com.galravo.fruitsplash;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
@@ -34,7 +35,7 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
     private Vector3 touchPoint;
 
     private TextureRegion soundBackground, musicButtonTexture, soundButtonTexture, musicMuteTexture, soundMuteTexture;
-    private TextureRegion background3;
+    private TextureRegion homeBackground;
     private TextureAtlas atlas;
     private boolean synced;
 
@@ -62,7 +63,7 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
     }
 
     private boolean exitGame(){
-        game.hideInterstitial();
+        game.confirmExit();
         return false;
     }
 
@@ -70,8 +71,8 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
      * Runs once assets are loaded; atlas must already be set by show.
      */
     @Override
-    public void goToMenu(){
-        synced = game.isReady();
+    public void onAssetsLoaded(){
+        synced = game.isLoggedIn();
         optionsOpen = false;
         pressedButton = null;
 
@@ -123,10 +124,10 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
         } else {
             soundToggle.setSprite(soundMuteTexture);
         }
-        // IsSyn is saved once, so addTouchListener runs only on the first load where isReady is
+        // IsSyn is saved once, so sync runs only on the first load where isLoggedIn is
         // true.
         if (synced && !settings.getBoolean("IsSyn", false)){
-            game.addTouchListener(this);
+            game.sync(this);
             settings.putBoolean("IsSyn", true);
             settings.flush();
         }
@@ -139,16 +140,16 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
     public void show() {
         AssetManager assets = game.getAssets();
 
-        background3 = createSprite(assets, "background/home_bg.jpg");
-        background3.setRegion(0, 0, 512, 768);
-        background3.flip(false, true);
-        background = background3;
+        homeBackground = createSprite(assets, "background/home_bg.jpg");
+        homeBackground.setRegion(0, 0, 512, 768);
+        homeBackground.flip(false, true);
+        background = homeBackground;
         atlas = assets.get("all.pak", TextureAtlas.class);
     }
 
     @Override
     public boolean onBackKey(int keyCode) {
-        if (keyCode == 4) {
+        if (keyCode == Keys.BACK) {
             // Back outside Help calls exitGame; in Help it returns to Active.
             if (state != HomeState.Help){
                 exitGame();
@@ -160,12 +161,12 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
     }
 
     @Override
-    public void hide() {
+    public void draw() {
         SpriteBatch batch = game.getBatch();
 
         Gdx.gl.glClearColor(0, 0, 0, 1.0f);
 
-        // Nothing is drawn until goToMenu has loaded the sprites.
+        // Nothing is drawn until onAssetsLoaded has loaded the sprites.
         if (state == HomeState.Loading) {
             return;
         }
@@ -195,13 +196,13 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
             if(buttonClicked == campaignButton) {
                 game.changeScreen("StateLevel");
             }else if(buttonClicked == shareButton) {
-                game.hideBanner();
+                game.shareGame();
             }else if(buttonClicked == fbLoginButton) {
                 // The login button hides from the next frame once the host reports a sign-in.
-                game.hasTouchListener(this);
-                synced = game.isReady();
+                game.login(this);
+                synced = game.isLoggedIn();
             }else if(buttonClicked == rateButton) {
-                game.showLoading();
+                game.rateApp();
             }else if(buttonClicked == settingsButton) {
                 optionsOpen = !optionsOpen;
             }
@@ -248,19 +249,19 @@ public class HomeScreen extends BaseScreen implements BoardController.Tag {
 
     @Override
     public void pause() {
-        // menuMusic is set only in goToMenu and cleared by stopMusic, so it is null while loading.
+        // menuMusic is set only in onAssetsLoaded and cleared by stopMusic, so it is null while loading.
         if(menuMusic != null && menuMusic.isPlaying()) menuMusic.stop();
     }
 
     @Override
     public void update(double delta) {
-        // Only Loading acts here; once it leaves Loading, hide starts drawing.
+        // Only Loading acts here; once it leaves Loading, draw takes over.
         if (state == HomeState.Loading) {
             AssetManager assets = game.getAssets();
             if (assets.update()) {
-                goToMenu();
+                onAssetsLoaded();
                 state = HomeState.TransitionIn;
-                game.playSound(0);
+                game.showSmartWall(0);
             }
         } else if (state == HomeState.Active) {
         }else if (state == HomeState.RateGame){

@@ -204,7 +204,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
 
     firework = new LightningEffect(game, fireworkAtlas, "firework", 0, 0, 0.1F, 3);
     firework.setPosition(640, 586);
-    this.game.drawRegion(level.levelNumber, this.level.star1, this.score, failCount);
+    this.game.submitWin(level.levelNumber, this.level.star1, this.score, failCount);
     // Overwrites the button positions set above; the share button ends up on screen only for a new
     // high score.
     updatePositions();
@@ -307,11 +307,11 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
             prefs.flush();
             owner.reloadLevel();
           }
-          this.game.playSound(1);
+          this.game.showSmartWall(1);
         }else if (leavingButton == retryButton)
         {
           owner.reloadLevel();
-          this.game.playSound(1);
+          this.game.showSmartWall(1);
         }else if (leavingButton == listButton)
         {
           this.game.changeScreen("StateLevel");
@@ -527,7 +527,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
       {
         // Share never sets pressedButton, so it can be pressed repeatedly and plays its own click
         // here.
-        game.setBounds(score, 1, this.level.levelNumber, starCount);
+        game.shareScore(score, 1, this.level.levelNumber, starCount);
         if (soundEnabled)
         {
           clickSound.play();

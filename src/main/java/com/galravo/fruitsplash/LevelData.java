@@ -74,7 +74,7 @@ public class LevelData {
     public void loadLevel(ScreenManager game, int levelIndex) {
         try {
             XmlReader reader = new XmlReader();
-            String levelText = game.getText(levelIndex);
+            String levelText = game.readUpdateLevel(levelIndex);
             XmlReader.Element root;
             // fall back to the bundled level file when no level text is available or it does not parse
             if (levelText.equals("")) {

@@ -2,6 +2,7 @@ package com.galravo.fruitsplash;
 
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
@@ -52,7 +53,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
 
     private Vector3 touchPoint;
 
-    private TextureRegion background2;
+    private TextureRegion firstLevelBackground;
     private TextureAtlas atlas;
 
     private TextureRegion starActive, starGrey, fbUserIcon, frame, friendFrame, comingSoon;
@@ -91,7 +92,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
 
         state = LevelMapState.Loading;
 
-        background2 = null;
+        firstLevelBackground = null;
 
         font = null;
         backButton = new ScoreLabel(this.game, 5, 1, 0);
@@ -148,7 +149,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
      * repeat.
      */
     @Override
-    public void goToMenu() {
+    public void onAssetsLoaded() {
         AssetManager assets = game.getAssets();
 
         TextureRegion levelBackground;
@@ -173,10 +174,10 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
 
         atlas = assets.get("all.pak", TextureAtlas.class);
 
-        background2 = createSprite(assets, "background/level_bg1.jpg");
-        background2.setRegion(0, 0, 512, 913);
-        background2.flip(false, true);
-        backgrounds.add(background2);
+        firstLevelBackground = createSprite(assets, "background/level_bg1.jpg");
+        firstLevelBackground.setRegion(0, 0, 512, 913);
+        firstLevelBackground.flip(false, true);
+        backgrounds.add(firstLevelBackground);
 
         // -283 is also the lower clamp in touchDragged.
         mapOffset = -283;
@@ -230,9 +231,9 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
         updateLevelButtons();
 
         friendsByLevel = new Hashtable<Integer, ArrayList<FacebookPhoto>>();
-        loggedIn = game.isReady();
+        loggedIn = game.isLoggedIn();
         if (loggedIn){
-            game.hasTouchListener(this);
+            game.login(this);
             String UserName = settings.getString("UserName");
             String ListFri = settings.getString("ListFriend");
 
@@ -253,14 +254,14 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
         ArrayList<FacebookPhoto> au = new ArrayList<FacebookPhoto>();
         au.add(currentUser);
 
-        // The key is a 1-based level number; hide looks the cell up with key - 1.
+        // The key is a 1-based level number; draw looks the cell up with key - 1.
         friendsByLevel.put(lastActiveLevel, au);
     }
 
     @Override
     public boolean onBackKey(int keyCode) {
         // 4 is the Android back key.
-        if (keyCode == 4) {
+        if (keyCode == Keys.BACK) {
             state = LevelMapState.Wait;
             game.changeScreen("StateMenu");
         }
@@ -272,7 +273,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
      * buttons with numbers and stars, the blur strip, then the back button on top.
      */
     @Override
-    public void hide() {
+    public void draw() {
         SpriteBatch batch = game.getBatch();
         batch.disableBlending();
 
@@ -485,7 +486,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
     }
 
     /**
-     * Drops asset references and empties all lists; show must run again before hide or update.
+     * Drops asset references and empties all lists; show must run again before draw or update.
      */
     @Override
     public void stopMusic(){
@@ -515,7 +516,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
         if (state == LevelMapState.Loading) {
             AssetManager assets = game.getAssets();
             if (assets.update()) {
-                goToMenu();
+                onAssetsLoaded();
                 // scrollTarget is the distance to add to dragStartOffset: row of the last unlocked
                 // level minus row of level 1, minus 480. For example, a row gap of 300 gives -180;
                 // from -283 that would end at -463, so it is clamped to 100 and the map ends at
@@ -539,7 +540,7 @@ public class LevelMapScreen extends BaseScreen implements BoardController.Tag {
             // The last frame snaps to the exact end offset, since the eased value is cut to int
             // and may stop short.
             if(transitionTime >= transitionDuration) {
-                game.playSound(0);
+                game.showSmartWall(0);
                 state = LevelMapState.Wait;
                 transitionTime = 0.0d;
                 mapOffset = dragStartOffset + scrollTarget;

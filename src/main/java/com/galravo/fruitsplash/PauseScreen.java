@@ -140,7 +140,7 @@ public class PauseScreen
 				}
 				else if( pressedButton == retryButton )
 				{
-					game.playSound(1);
+					game.showSmartWall(1);
 					parentScreen.resetLevel();
 				}
 				else if( pressedButton == homeButton )

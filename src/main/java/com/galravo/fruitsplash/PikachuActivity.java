@@ -27,7 +27,7 @@ public class PikachuActivity extends AndroidApplication implements BoardControll
 
 	private static Boolean initialized = true;
 	private Handler mainHandler;
-	GameHelper h;
+	GameHelper gameHelper;
 	private final int modeOn = 1;
 	private final int modeOff = 0;
 	
@@ -47,34 +47,34 @@ public class PikachuActivity extends AndroidApplication implements BoardControll
 	
 	
 	@Override
-	public void reset() {
+	public void shareGame() {
 		// mainHandler is created on the UI thread in onCreate, so posted tasks run there. Any call
 		// before onCreate would hit a null handler.
 		mainHandler.post(new NetworkCheckToastTask(this));
 	}
 	
 	@Override
-	public boolean isAllowed(final BoardController.Tag level){
-		// The level is stored for later use. This method always returns true.
-		pendingRequest = level;
+	public boolean login(final BoardController.Tag tag){
+		// The tag is stored for later use. This method always returns true.
+		pendingRequest = tag;
 		return true;
 	}
 	private Tag pendingRequest;
 	
 	@Override
-	public void setMode(Tag level) {
+	public void sync(Tag tag) {
 		if (!GameHelper.isHaveNetwork(PikachuActivity.this)){
 		}
 		return;
 	}
 	
 	@Override
-	public void nextLevel(){
+	public void confirmExit(){
 		mainHandler.post(new ActivityActionTask(this));
 	}
 	
 	@Override
-	public void showDialog() {
+	public void rateApp() {
 		Helper.gotoApp(this);
 	}
 	
@@ -132,7 +132,7 @@ public class PikachuActivity extends AndroidApplication implements BoardControll
 		setContentView(layout);
 		// Ads are set up after the layout becomes the content view.
 		AdsManager.getInstance().init(this,  layout,  true);
-		h = new GameHelper(this);
+		gameHelper = new GameHelper(this);
 		new Thread(new UpdateLevelTask(this)).start();
 		
 		mainHandler = new Handler();
@@ -199,12 +199,12 @@ public class PikachuActivity extends AndroidApplication implements BoardControll
 	}
 	
 	@Override
-	public void drawRect(int x, int y, int width, int height){
+	public void shareScore(int score, int kind, int level, int stars){
 		mainHandler.post(new NetworkToastTask(this));
 	}
 	
 	@Override
-	public boolean isGameOver()
+	public boolean isLoggedIn()
 	{
 		return false;
 	}
@@ -221,9 +221,9 @@ public class PikachuActivity extends AndroidApplication implements BoardControll
 	}
 	
 	@Override
-	public void onCellTouched(int username, int score){
+	public void submitFail(int level, int tries){
 		// Runs on a new thread for each call, off the UI thread.
-		new Thread(new SubmitFailTask(this, username, score)).start();
+		new Thread(new SubmitFailTask(this, level, tries)).start();
 	}
 	
 	@Override
@@ -237,9 +237,9 @@ public class PikachuActivity extends AndroidApplication implements BoardControll
 	}
 	
 	@Override
-	public void setTimeLeft(int timer){
+	public void showSmartWall(int wallType){
 		// Posted to the UI thread through mainHandler.
-		mainHandler.post(new SmartWallAdTask(this, timer));
+		mainHandler.post(new SmartWallAdTask(this, wallType));
 	}
 	
 	@Override
@@ -247,16 +247,16 @@ public class PikachuActivity extends AndroidApplication implements BoardControll
 	}
 	
 	@Override
-	public void setRegion(int user, int level, int region, int score) {
+	public void submitWin(int level, int score, int moves, int time) {
 		// Each submission gets its own new thread.
-		new Thread(new SubmitWinTask(this, user, level, region, score)).start();
+		new Thread(new SubmitWinTask(this, level, score, moves, time)).start();
 		return;
 	}
 	
 	@Override
-	public String getLabel(int levelNumber){
-		// h is set in onCreate, so this is valid only after creation.
-		return h.readUpdateLevel(this, levelNumber);
+	public String readUpdateLevel(int levelNumber){
+		// gameHelper is set in onCreate, so this is valid only after creation.
+		return gameHelper.readUpdateLevel(this, levelNumber);
 	}
 	private InternalPrDialog exitDialog;
 	private boolean dialogShown = false;

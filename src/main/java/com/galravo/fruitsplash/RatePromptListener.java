@@ -10,7 +10,7 @@ class RatePromptListener implements BoardController.Pausable {
 
 	/**
 	 * Both callbacks return the scene to ShowScores and drop the dialog. This one also stores
-	 * dontshowagain and flushes before calling showLoading().
+	 * dontshowagain and flushes before calling rateApp().
 	 */
 	@Override
 	public void show() {
@@ -18,7 +18,7 @@ class RatePromptListener implements BoardController.Pausable {
 		scene.rateDialog = null;
 		scene.prefs.putBoolean("dontshowagain", true);
 		scene.prefs.flush();
-		scene.game.showLoading();
+		scene.game.rateApp();
 	}
 
 	@Override

@@ -4,6 +4,7 @@ package com.galravo.fruitsplash;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -87,7 +88,7 @@ public class ScreenManager implements ApplicationListener {
 
     @Override
     public void render() {
-        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // 1. Рисуем фон на весь экран
         Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight()); // получаем полный прямоугольник экрана
@@ -114,7 +115,7 @@ public class ScreenManager implements ApplicationListener {
         // Отрисовка и обновление состояния экранного объекта
         if (currentScreen != null) {
             currentScreen.update(Gdx.graphics.getDeltaTime()); // Изменение состояния
-            currentScreen.hide();  // Отрисовать
+            currentScreen.draw();  // Отрисовать
         }
 
         // cursorSprite is loaded only under the same check in create(), so platform must not change
@@ -185,8 +186,8 @@ public class ScreenManager implements ApplicationListener {
         return batch;
     }
 
-    public void showLoading() {
-        host.showDialog();
+    public void rateApp() {
+        host.rateApp();
     }
 
     public void hideAds() {
@@ -209,20 +210,20 @@ public class ScreenManager implements ApplicationListener {
         host.clear();
     }
 
-    public boolean isReady() {
-        return host.isGameOver();
+    public boolean isLoggedIn() {
+        return host.isLoggedIn();
     }
 
-    public void hideBanner() {
-        host.reset();
+    public void shareGame() {
+        host.shareGame();
     }
 
     public void showInterstitial() {
         host.setPaused(true);
     }
 
-    public void hideInterstitial() {
-        host.nextLevel();
+    public void confirmExit() {
+        host.confirmExit();
     }
 
     @Override
@@ -235,20 +236,20 @@ public class ScreenManager implements ApplicationListener {
         if (currentScreen != null) currentScreen.onScreenChanged();
     }
 
-    public void playSound(int sound) {
-        host.setTimeLeft(sound);
+    public void showSmartWall(int wallType) {
+        host.showSmartWall(wallType);
     }
 
-    public void drawRegion(int i, int j, int r, int g) {
-        host.setRegion(i, j, r, g);
+    public void submitWin(int level, int score, int moves, int time) {
+        host.submitWin(level, score, moves, time);
     }
 
-    public void moveCursor(int i, int j) {
-        host.onCellTouched(i, j);
+    public void submitFail(int level, int tries) {
+        host.submitFail(level, tries);
     }
 
-    public void addTouchListener(BoardController.Tag tag) {
-        host.setMode(tag);
+    public void sync(BoardController.Tag tag) {
+        host.sync(tag);
     }
 
     public void setDifficulty(int i) {
@@ -294,12 +295,12 @@ public class ScreenManager implements ApplicationListener {
 		return (pendingScreen != null);
 	}
 
-    public String getText(int i) {
-        return host.getLabel(i);
+    public String readUpdateLevel(int levelNumber) {
+        return host.readUpdateLevel(levelNumber);
     }
 
-    public void setBounds(int i_pos, int j_pos, int iSize, int jSize) {
-        host.drawRect(i_pos, j_pos, iSize, jSize);
+    public void shareScore(int score, int kind, int level, int stars) {
+        host.shareScore(score, kind, level, stars);
     }
 
     public void showMessage(int score, int render, boolean isMagic, int points, BoardController.Handle handle) {
@@ -310,7 +311,7 @@ public class ScreenManager implements ApplicationListener {
         host.applyEffect(handle);
     }
 
-    public boolean hasTouchListener(BoardController.Tag tag) {
-        return host.isAllowed(tag);
+    public boolean login(BoardController.Tag tag) {
+        return host.login(tag);
     }
 }

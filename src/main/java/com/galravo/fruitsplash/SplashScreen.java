@@ -62,7 +62,7 @@ public class SplashScreen extends BaseScreen {
 	}
 
 	@Override
-	public void goToMenu() {
+	public void onAssetsLoaded() {
 		// Routes input events to this screen.
 		Gdx.input.setInputProcessor(this);
 	}
@@ -113,26 +113,26 @@ public class SplashScreen extends BaseScreen {
 		fs.load("background/level_bg4.jpg", Texture.class, params);
 		fs.load("background/play_bg.jpg", Texture.class, params);
 		
-		BitmapFontLoader.BitmapFontParameter params2 = new BitmapFontLoader.BitmapFontParameter();
-		params2.flip = true;
-		params2.magFilter = params2.minFilter = Texture.TextureFilter.Linear;
-		fs.load("fonts/score1.fnt", BitmapFont.class, params2);
-		fs.load("fonts/score2.fnt", BitmapFont.class, params2);
-		fs.load("fonts/score4.fnt", BitmapFont.class, params2);
-		fs.load("fonts/score5.fnt", BitmapFont.class, params2);
-		fs.load("fonts/score6.fnt", BitmapFont.class, params2);
-		fs.load("fonts/score7.fnt", BitmapFont.class, params2);
-		fs.load("fonts/score8.fnt", BitmapFont.class, params2);
-		fs.load("fonts/score9.fnt", BitmapFont.class, params2);
-		fs.load("fonts/dialog_level.fnt", BitmapFont.class, params2);
-		fs.load("fonts/face2.fnt", BitmapFont.class, params2);
-		fs.load("fonts/face3.fnt", BitmapFont.class, params2);
-		fs.load("fonts/fpos.fnt", BitmapFont.class, params2);
-		fs.load("fonts/Type.fnt", BitmapFont.class, params2);
-		fs.load("fonts/mission.fnt", BitmapFont.class, params2);
-		fs.load("fonts/intruction.fnt", BitmapFont.class, params2);
-		fs.load("fonts/level.fnt", BitmapFont.class, params2);
-		fs.load("fonts/combo.fnt", BitmapFont.class, params2);
+		BitmapFontLoader.BitmapFontParameter fontParams = new BitmapFontLoader.BitmapFontParameter();
+		fontParams.flip = true;
+		fontParams.magFilter = fontParams.minFilter = Texture.TextureFilter.Linear;
+		fs.load("fonts/score1.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/score2.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/score4.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/score5.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/score6.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/score7.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/score8.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/score9.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/dialog_level.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/face2.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/face3.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/fpos.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/Type.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/mission.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/intruction.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/level.fnt", BitmapFont.class, fontParams);
+		fs.load("fonts/combo.fnt", BitmapFont.class, fontParams);
 
 	}
 
@@ -141,7 +141,7 @@ public class SplashScreen extends BaseScreen {
 	 * splash is drawn.
 	 */
 	@Override
-	public void hide() {
+	public void draw() {
 		SpriteBatch batch = game.getBatch();
 		Gdx.gl.glClearColor(1, 1, 1, 1);
     	if (phase == Phase.Loading) {
@@ -183,7 +183,7 @@ public class SplashScreen extends BaseScreen {
 	}
 
 	/**
-	 * The three logo regions are cleared before logo.pak is passed to the manager. hide() must not
+	 * The three logo regions are cleared before logo.pak is passed to the manager. draw() must not
 	 * run after this, since it draws those fields.
 	 */
 	@Override
@@ -205,10 +205,10 @@ public class SplashScreen extends BaseScreen {
 				progress = duration;
 			}
 
-			// The phase turns Active on the first frame this check passes. goToMenu() only routes
+			// The phase turns Active on the first frame this check passes. onAssetsLoaded() only routes
 			// input to this screen.
 			if (game.getAssets().update()) {
-				goToMenu();
+				onAssetsLoaded();
 				phase = Phase.Active;
 			}
 			

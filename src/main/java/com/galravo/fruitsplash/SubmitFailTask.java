@@ -18,6 +18,6 @@ class SubmitFailTask implements Runnable
 	@Override
 	public void run()
 	{
-		activity.h.submitFail(activity, level, tries);
+		activity.gameHelper.submitFail(activity, level, tries);
 	}
 }

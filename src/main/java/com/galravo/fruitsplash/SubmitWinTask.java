@@ -7,22 +7,22 @@ package com.galravo.fruitsplash;
 class SubmitWinTask implements Runnable
 {
 	final PikachuActivity activity;
+	final int level;
 	final int score;
-	final int stars;
-	final int seconds;
-	final int coins;
-	SubmitWinTask(PikachuActivity activity, int score, int stars, int seconds, int coins)
+	final int moves;
+	final int time;
+	SubmitWinTask(PikachuActivity activity, int level, int score, int moves, int time)
 	{
 		this.activity = activity;
+		this.level = level;
 		this.score = score;
-		this.stars = stars;
-		this.seconds = seconds;
-		this.coins = coins;
+		this.moves = moves;
+		this.time = time;
 	}
 	
 	@Override
 	public void run()
 	{
-		activity.h.submitWin(activity, score, stars, seconds, coins);
+		activity.gameHelper.submitWin(activity, level, score, moves, time);
 	}
 }

@@ -15,6 +15,6 @@ class UpdateLevelTask implements Runnable
 	@Override
 	public void run()
 	{
-		activity.h.updateLevel(activity);
+		activity.gameHelper.updateLevel(activity);
 	}
 }

@@ -24,7 +24,7 @@ public class LevelDataTest {
     /** A ScreenManager whose host hands back the given update text for every level. */
     private ScreenManager game() {
         BoardController host = (BoardController) Proxy.newProxyInstance(BoardController.class.getClassLoader(),
-                new Class<?>[]{BoardController.class}, (proxy, method, args) -> method.getName().equals("getLabel") ? label : null);
+                new Class<?>[]{BoardController.class}, (proxy, method, args) -> method.getName().equals("readUpdateLevel") ? label : null);
         return new ScreenManager(host);
     }
 
