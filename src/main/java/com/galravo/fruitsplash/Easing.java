@@ -33,7 +33,7 @@ public class Easing
 	}
 
 	// Ease-in-out cubic; looked up by name in registerMethods
-	public static float c(double t, float b, float c, double d)
+	public static float easeInOutCubic(double t, float b, float c, double d)
 	{
 		// t is measured in half-durations: the first half eases in to b + c/2, and the second
 		// eases out to b + c.
@@ -42,19 +42,19 @@ public class Easing
 	}
 
 	// Ease-out cubic; looked up by name in registerMethods
-	public static float l(double t, float b, float c, double d)
+	public static float easeOutCubic(double t, float b, float c, double d)
 	{
 		return (float)(c*((t=t/d-1)*t*t + 1) + b); 
 	}
 
 	// Ease-in cubic; looked up by name in registerMethods
-	public static float b(double t, float b, float c, double d)
+	public static float easeInCubic(double t, float b, float c, double d)
 	{
 		return (float)(c*(t /= d)*t*t + b);
 	}
 
 	// Ease-out back; looked up by name in registerMethods
-	public static float j(double t, float b, float c, double d)
+	public static float easeOutBack(double t, float b, float c, double d)
 	{
 		double s = 1.70158;
 		// The curve passes beyond b + c before settling on it at t = d.
@@ -69,14 +69,14 @@ public class Easing
 	}
 
 	// Ease-in-out quart; looked up by name in registerMethods
-	public static float e(double t, float b, float c, double d)
+	public static float easeInOutQuart(double t, float b, float c, double d)
 	{
-	  if ((t/=d/(float)2) < 1) return (float)(c/2f*t*t*t*t + b);
+	  if ((t/=d/2f) < 1) return (float)(c/2f*t*t*t*t + b);
 	  return (float)(-c/2f * ((t-=2)*t*t*t - 2) + b);
 	}
 
 	// Ease-in quart; looked up by name in registerMethods
-	public static float h(double t, float b, float c, double d)
+	public static float easeInQuart(double t, float b, float c, double d)
 	{
 		return (float)(c*(t /= d)*t*t*t + b);
 	}
@@ -177,13 +177,13 @@ public class Easing
 		{
 			methodMap.put(EaseType.EaseInQuad, Easing.class.getMethod("easeInQuad", double.class, float.class, float.class, double.class));
 			methodMap.put(EaseType.EaseOutQuad, Easing.class.getMethod("easeOutQuad", double.class, float.class, float.class, double.class));
-			methodMap.put(EaseType.EaseInCubic, Easing.class.getMethod("b", double.class, float.class, float.class, double.class));
-			methodMap.put(EaseType.EaseOutCubic, Easing.class.getMethod("l", double.class, float.class, float.class, double.class));
-			methodMap.put(EaseType.EaseInOutCubic, Easing.class.getMethod("c", double.class, float.class, float.class, double.class));
-			methodMap.put(EaseType.EaseInQuart, Easing.class.getMethod("h", double.class, float.class, float.class, double.class));
+			methodMap.put(EaseType.EaseInCubic, Easing.class.getMethod("easeInCubic", double.class, float.class, float.class, double.class));
+			methodMap.put(EaseType.EaseOutCubic, Easing.class.getMethod("easeOutCubic", double.class, float.class, float.class, double.class));
+			methodMap.put(EaseType.EaseInOutCubic, Easing.class.getMethod("easeInOutCubic", double.class, float.class, float.class, double.class));
+			methodMap.put(EaseType.EaseInQuart, Easing.class.getMethod("easeInQuart", double.class, float.class, float.class, double.class));
 			methodMap.put(EaseType.EaseOutQuart, Easing.class.getMethod("easeOutQuart", double.class, float.class, float.class, double.class));
-			methodMap.put(EaseType.EaseInOutQuart, Easing.class.getMethod("e", double.class, float.class, float.class, double.class));
-			methodMap.put(EaseType.EaseOutBack, Easing.class.getMethod("j", double.class, float.class, float.class, double.class));
+			methodMap.put(EaseType.EaseInOutQuart, Easing.class.getMethod("easeInOutQuart", double.class, float.class, float.class, double.class));
+			methodMap.put(EaseType.EaseOutBack, Easing.class.getMethod("easeOutBack", double.class, float.class, float.class, double.class));
 			methodMap.put(EaseType.Linear, Easing.class.getMethod("linear", double.class, float.class, float.class, double.class));
 		}
 		catch (Exception e)

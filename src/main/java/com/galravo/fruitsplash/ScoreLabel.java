@@ -78,7 +78,7 @@ public class ScoreLabel {
                 // growth. For example, anim 5 gives offset round(16.5) = 17, so the sprite is
                 // drawn 34 narrower and 10 taller.
                 int anim = Math.round(Easing.pingPong(animTime, 0.0f, pulseThreshold, fadeDuration));
-                int offset = Math.round((float)anim * 3.3f);
+                int offset = Math.round(anim * 3.3f);
 
                 batch.draw(sprite, position.x + offset, position.y - anim, width - offset*2, height + anim*2);
             }

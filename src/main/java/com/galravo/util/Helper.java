@@ -215,6 +215,6 @@ public class Helper {
 		}
 	}
 
-	public static void moerApp() {
+	public static void moreApp() {
 	}
 }
