@@ -32,11 +32,9 @@ public class GameScreen extends BaseScreen
 
 	// Top left corner of the 8x8 board in the 640x960 design space.
 	public static Vector2 boardOrigin = new Vector2(16, 140);
-	public final int boardTiles = 76;
-	public final int cellSize = boardTiles;
+	public final int cellSize = 76;
 
 	public Preferences settings;
-	public Preferences prefs;
 	public int movesMade;
 	public boolean isDesktop;
 	public boolean scoreboardEnabled;
@@ -80,7 +78,6 @@ public class GameScreen extends BaseScreen
 	{
 		AssetManager assets = game.getAssets();
 		settings = Gdx.app.getPreferences("Settings");
-		prefs = settings;
 		isDesktop = ScreenManager.platform == ScreenManager.Platform.Desktop;
 		scoreboardEnabled = game.isLoggedIn();
 
@@ -220,7 +217,7 @@ public class GameScreen extends BaseScreen
 	 * Back in the app, the music comes back unless the pause screen waits for the player.
 	 */
 	@Override
-	public void onScreenChanged()
+	public void resume()
 	{
 		if (pauseScreen == null)
 			playMusic();

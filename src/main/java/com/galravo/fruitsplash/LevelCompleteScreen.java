@@ -121,7 +121,7 @@ public class LevelCompleteScreen implements BoardController.Handle, BoardControl
       nextButton.setPosition(-100, -100);
     }
     pressedButton = null;
-    prefs = owner.prefs;
+    prefs = owner.settings;
     soundEnabled = prefs.getBoolean("Effect", true);
 
     // Unlock the next level

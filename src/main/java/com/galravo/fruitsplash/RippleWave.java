@@ -97,10 +97,10 @@ public class RippleWave implements BoardController.Effect {
 
         this.visited = new PointList();
 
-        // Centre of the origin cell ((column + 0.5) * boardTiles past boardOrigin), shifted by the
+        // Centre of the origin cell ((column + 0.5) * cellSize past boardOrigin), shifted by the
         // fixed offsets 160 and 195.
-        int cx = (int)(GameScreen.boardOrigin.x + (origin.column + 0.5f) * board.boardTiles - 160);
-        int cy = (int)(GameScreen.boardOrigin.y + (origin.row + 0.5f) * board.boardTiles - 195);
+        int cx = (int)(GameScreen.boardOrigin.x + (origin.column + 0.5f) * board.cellSize - 160);
+        int cy = (int)(GameScreen.boardOrigin.y + (origin.row + 0.5f) * board.cellSize - 195);
 
         // set positions of this wave
         frames = atlas.createSprites(region);

@@ -75,7 +75,7 @@ public class ScreenManager implements ApplicationListener {
         // Screens switch only at the end of a frame, so a changeScreen call made while a screen
         // updates or draws never swaps screens mid-frame.
         if (pendingScreen != null) {
-            if (currentScreen != null) currentScreen.resume();
+            if (currentScreen != null) currentScreen.onScreenChanged();
             Gdx.input.setInputProcessor(null);
             previousScreen = currentScreen;
             currentScreen = pendingScreen;
@@ -233,7 +233,7 @@ public class ScreenManager implements ApplicationListener {
 
     @Override
     public void resume() {
-        if (currentScreen != null) currentScreen.onScreenChanged();
+        if (currentScreen != null) currentScreen.resume();
     }
 
     public void showSmartWall(int wallType) {
