@@ -42,12 +42,12 @@ public class SplashScreen extends BaseScreen {
 
 		// logo.pak is handled here in the constructor, before show() queues anything else, so the
 		// splash and bar regions exist for the first drawn frame.
-		AssetManager fs = game.getAssets();
+		AssetManager assets = game.getAssets();
 		TextureAtlasLoader.TextureAtlasParameter param = new TextureAtlasLoader.TextureAtlasParameter();
 		param.flip = true;
-		fs.load("logo.pak", TextureAtlas.class, param);
-		fs.finishLoading();
-		TextureAtlas atlas = fs.get("logo.pak", TextureAtlas.class);
+		assets.load("logo.pak", TextureAtlas.class, param);
+		assets.finishLoading();
+		TextureAtlas atlas = assets.get("logo.pak", TextureAtlas.class);
 		splashTexture = atlas.findRegion("splash");
 		loadingBgTexture = atlas.findRegion("loading_bg");
 		loadingFgTexture = atlas.findRegion("loading_fg");
@@ -70,69 +70,69 @@ public class SplashScreen extends BaseScreen {
 	@Override
 	public void show() {
 		// show() only queues loads. Completion is checked in update() on every frame.
-		AssetManager fs = game.getAssets();
+		AssetManager assets = game.getAssets();
 		TextureAtlasLoader.TextureAtlasParameter param = new TextureAtlasLoader.TextureAtlasParameter();
 		param.flip = true;
-		fs.load("icon.pak", TextureAtlas.class, param);
-		fs.load("all.pak", TextureAtlas.class, param);
-		fs.load("break.pak", TextureAtlas.class, param);
-		fs.load("sprite.pak", TextureAtlas.class, param);
-		fs.load("firework.pak", TextureAtlas.class, param);
+		assets.load("icon.pak", TextureAtlas.class, param);
+		assets.load("all.pak", TextureAtlas.class, param);
+		assets.load("break.pak", TextureAtlas.class, param);
+		assets.load("sprite.pak", TextureAtlas.class, param);
+		assets.load("firework.pak", TextureAtlas.class, param);
 		
-		fs.load("sounds/background.ogg", Music.class);
-		fs.load("sounds/menu_background.ogg", Music.class);
-		fs.load("sounds/match.ogg", Sound.class);
-		fs.load("sounds/dis.ogg", Sound.class);
-		fs.load("sounds/win.ogg", Sound.class);
-		fs.load("sounds/game_over.ogg", Sound.class);
-		fs.load("sounds/select.ogg", Sound.class);
-		fs.load("sounds/lowerTime.ogg", Sound.class);
-		fs.load("sounds/click.ogg", Sound.class);
-		fs.load("sounds/thunder.ogg", Sound.class);
-		fs.load("sounds/explosion.ogg", Sound.class);
-		fs.load("sounds/fall.ogg", Sound.class);
-		fs.load("sounds/complete.ogg", Sound.class);
-		fs.load("sounds/special.ogg", Sound.class);
-		fs.load("sounds/coin.ogg", Sound.class);
-		fs.load("sounds/screaming.ogg", Sound.class);
-		fs.load("sounds/screaming_die.ogg", Sound.class);
-		fs.load("sounds/let_go.ogg", Sound.class);
-		fs.load("sounds/yeah.ogg", Sound.class);
-		fs.load("sounds/break.ogg", Sound.class);
+		assets.load("sounds/background.ogg", Music.class);
+		assets.load("sounds/menu_background.ogg", Music.class);
+		assets.load("sounds/match.ogg", Sound.class);
+		assets.load("sounds/dis.ogg", Sound.class);
+		assets.load("sounds/win.ogg", Sound.class);
+		assets.load("sounds/game_over.ogg", Sound.class);
+		assets.load("sounds/select.ogg", Sound.class);
+		assets.load("sounds/lowerTime.ogg", Sound.class);
+		assets.load("sounds/click.ogg", Sound.class);
+		assets.load("sounds/thunder.ogg", Sound.class);
+		assets.load("sounds/explosion.ogg", Sound.class);
+		assets.load("sounds/fall.ogg", Sound.class);
+		assets.load("sounds/complete.ogg", Sound.class);
+		assets.load("sounds/special.ogg", Sound.class);
+		assets.load("sounds/coin.ogg", Sound.class);
+		assets.load("sounds/screaming.ogg", Sound.class);
+		assets.load("sounds/screaming_die.ogg", Sound.class);
+		assets.load("sounds/let_go.ogg", Sound.class);
+		assets.load("sounds/yeah.ogg", Sound.class);
+		assets.load("sounds/break.ogg", Sound.class);
 		
 
 
 		TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
 		params.magFilter = Texture.TextureFilter.Linear;
 		params.minFilter = Texture.TextureFilter.Linear;
-		fs.load("background/instruction_bg.png", Texture.class, params);
-		fs.load("background/home_bg.jpg", Texture.class, params);
-		fs.load("background/level_bg1.jpg", Texture.class, params);
-		fs.load("background/level_bg2.jpg", Texture.class, params);
-		fs.load("background/level_bg3.jpg", Texture.class, params);
-		fs.load("background/level_bg4.jpg", Texture.class, params);
-		fs.load("background/play_bg.jpg", Texture.class, params);
+		assets.load("background/instruction_bg.png", Texture.class, params);
+		assets.load("background/home_bg.jpg", Texture.class, params);
+		assets.load("background/level_bg1.jpg", Texture.class, params);
+		assets.load("background/level_bg2.jpg", Texture.class, params);
+		assets.load("background/level_bg3.jpg", Texture.class, params);
+		assets.load("background/level_bg4.jpg", Texture.class, params);
+		assets.load("background/play_bg.jpg", Texture.class, params);
 		
 		BitmapFontLoader.BitmapFontParameter fontParams = new BitmapFontLoader.BitmapFontParameter();
 		fontParams.flip = true;
 		fontParams.magFilter = fontParams.minFilter = Texture.TextureFilter.Linear;
-		fs.load("fonts/score1.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/score2.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/score4.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/score5.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/score6.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/score7.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/score8.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/score9.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/dialog_level.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/face2.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/face3.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/fpos.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/Type.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/mission.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/intruction.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/level.fnt", BitmapFont.class, fontParams);
-		fs.load("fonts/combo.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/score1.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/score2.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/score4.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/score5.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/score6.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/score7.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/score8.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/score9.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/dialog_level.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/face2.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/face3.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/fpos.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/Type.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/mission.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/intruction.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/level.fnt", BitmapFont.class, fontParams);
+		assets.load("fonts/combo.fnt", BitmapFont.class, fontParams);
 
 	}
 
@@ -192,8 +192,8 @@ public class SplashScreen extends BaseScreen {
 		splashTexture = null;
 		loadingBgTexture = null;
 		loadingFgTexture = null;
-		AssetManager fs = game.getAssets();
-		fs.unload("logo.pak");
+		AssetManager assets = game.getAssets();
+		assets.unload("logo.pak");
 	}
 
 	@Override
